@@ -1,0 +1,8 @@
+package com.dalnolin.webcastkit.util;
+
+/**
+ * Final class with no members, so it holds no state or behaviour.
+ */
+public final class Placeholder {
+
+}

@@ -1,0 +1,292 @@
+package com.elnodor.browser.activity.remote
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.view.View
+import android.widget.SeekBar
+import androidx.databinding.DataBindingUtil
+import com.dalnolin.webcastkit.analytics.EventTracker
+import com.dalnolin.webcastkit.cast.CastManager
+import com.dalnolin.webcastkit.message.MessageCodes
+import com.dalnolin.webcastkit.settings.SettingsStore
+import com.dalnolin.webcastkit.util.formatString
+import com.dalnolin.webcastkit.webcast.CastService
+import com.dalnolin.webcastkit.webcast.CastService.PlayMode
+import com.elnodor.browser.R
+import com.elnodor.browser.base.BaseActivity
+import com.elnodor.browser.databinding.ActivityRemoteControlBinding
+
+/**
+ * Remote-control screen for the cast session. index selects the media item that is played or
+ * loaded on entry.
+ */
+class RemoteActivity : BaseActivity() {
+    var index: Int = -1
+    lateinit var activityRemoteControlBinding: ActivityRemoteControlBinding
+    private var title = ""
+    private var type = ""
+    private var resumeRequested = false
+    /**
+     * Stored play-mode numbers map to modes as follows: 0 runs REPEAT_ONCE, 1 runs REPEAT_ALL and
+     * 2 runs SHUFFLE, whatever the field names suggest.
+     */
+    private var shuffleMode = 0
+    private val repeatOneMode = 1
+    private val repeatAllMode = 2
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activityRemoteControlBinding = DataBindingUtil.setContentView(this, R.layout.activity_remote_control)
+        index = intent.getIntExtra("index", -1)
+        // Both the "title" and "type" extras are required, and a missing one throws here.
+        title = intent.getStringExtra("title")!!
+        type = intent.getStringExtra("type")!!
+        resumeRequested = intent.getBooleanExtra("isResume", false)
+        if (index != -1) {
+            try {
+                val controller = CastManager
+                // The handler is set before play or load, so updates caused by that call reach
+                // this screen.
+                controller.progressHandler = handler3
+                // When resuming, the duration is read right away. A fresh load leaves the duration
+                // to arrive as a message.
+                if (resumeRequested) {
+                    controller.castService?.play(index)
+                    activityRemoteControlBinding.seekProgress.max = controller.duration.toInt()
+                    activityRemoteControlBinding.textDuration.text = controller.duration.toInt().formatString
+                } else {
+                    controller.castService?.load(index)
+                }
+                val params = HashMap<String, String>()
+                params["type"] = type
+                EventTracker.logEventWithParams(this, "cast_succeed", params)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        activityRemoteControlBinding.textTitle.text = title
+        updateTitle()
+        restorePlayMode()
+        bindClickListeners()
+        updateArtist()
+        // 记录事件
+        EventTracker.logEvent(this, "cast_show")
+    }
+
+    // Receives play state, progress and duration updates from the cast controller
+    @SuppressLint("HandlerLeak")
+    private val handler3: Handler = object : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            if (msg.what == MessageCodes.progressCode()) {
+                // A null payload on a progress message means not playing, so the play icon is
+                // shown instead of pause.
+                if (msg.obj != null) {
+                    activityRemoteControlBinding.imagePlay.setImageResource(R.drawable.cast_play_pause)
+                    // The payload is a Long narrowed to Int, because the seek bar's max and
+                    // progress take Int.
+                    val progress = (msg.obj as Long).toInt()
+                    activityRemoteControlBinding.seekProgress.progress = progress
+                    activityRemoteControlBinding.textCurrentTime.text = progress.formatString
+                } else {
+                    activityRemoteControlBinding.imagePlay.setImageResource(R.drawable.selector_press_play)
+                }
+            } else if (msg.what == MessageCodes.durationCode()) {
+                // A duration message with no payload leaves the bar and the text unchanged.
+                if (msg.obj != null) {
+                    val duration = (msg.obj as Long).toInt()
+                    activityRemoteControlBinding.seekProgress.max = duration
+                    activityRemoteControlBinding.textDuration.text = duration.formatString
+                }
+            }
+        }
+    }
+
+    private fun reportSeekBar(action: String) {
+        reportButtonClick(action)
+    }
+
+    private fun finishWithResult() {
+        val intent = Intent()
+        intent.putExtra("index", index)
+        intent.putExtra("title", title)
+        intent.putExtra("type", type)
+        setResult(Activity.RESULT_OK, intent)
+        finish()
+    }
+
+    override fun onBackPressed() {
+        finishWithResult()
+    }
+
+    private fun bindClickListeners() {
+        activityRemoteControlBinding.imageBack.setOnClickListener { v: View? -> finishWithResult() }
+        activityRemoteControlBinding.imagePlayMode.setOnClickListener { v: View? -> onPlayModeClicked() }
+        activityRemoteControlBinding.imagePlay.setOnClickListener { v: View? -> onPlayPauseClicked() }
+
+        activityRemoteControlBinding.imageClose.setOnClickListener { v: View? -> finish() }
+        activityRemoteControlBinding.imageStop.setOnClickListener { v: View? -> onStopClicked() }
+        activityRemoteControlBinding.imagePrevious.setOnClickListener { v: View? -> onPreviousTrackClicked() }
+        activityRemoteControlBinding.imageNext.setOnClickListener { v: View? -> onNextTrackClicked() }
+        activityRemoteControlBinding.imageForward.setOnClickListener { v: View? -> onNextFifteenClicked() }
+        activityRemoteControlBinding.imageRewind.setOnClickListener { v: View? -> onPreviousFifteenClicked() }
+        activityRemoteControlBinding.imageVolumeUp.setOnClickListener { v: View? -> onVolumeUpClicked() }
+        activityRemoteControlBinding.imageVolumeDown.setOnClickListener { v: View? -> onVolumeDownClicked() }
+        activityRemoteControlBinding.seekProgress.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {}
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+            // A seek is sent only when the drag ends, not on every progress change.
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                reportSeekBar("seekbar")
+                CastManager.seek(seekBar!!.progress)
+            }
+        })
+    }
+
+    private fun onPreviousFifteenClicked() {
+        reportButtonClick("previous_15")
+        CastManager.rewind()
+    }
+
+    private fun onVolumeUpClicked() {
+        reportButtonClick("volume_up")
+        CastManager.volumeUp()
+        // The volume text is re-read right after the change.
+        updateArtist()
+    }
+
+    private fun onVolumeDownClicked() {
+        reportButtonClick("volume_down")
+        CastManager.volumeDown()
+        updateArtist()
+    }
+
+    private fun onPlayModeClicked() {
+        reportButtonClick("mode")
+        // Each click moves one step through the cycle: REPEAT_ONCE to REPEAT_ALL to SHUFFLE and
+        // back to REPEAT_ONCE. Any other mode is left unchanged.
+        when (CastManager.playMode) {
+            PlayMode.REPEAT_ONCE -> applyPlayMode(repeatOneMode)
+            PlayMode.REPEAT_ALL -> applyPlayMode(repeatAllMode)
+            PlayMode.SHUFFLE -> applyPlayMode(shuffleMode)
+            else -> {}
+        }
+    }
+
+    private fun onPlayPauseClicked() {
+        reportButtonClick("play")
+        val controller = CastManager
+        if (controller.playState != CastService.PlayState.PLAYING) {
+            controller.play()
+            activityRemoteControlBinding.imagePlay.setImageResource(R.drawable.cast_play_pause)
+        } else {
+            controller.pause()
+            // After a pause, the play icon comes back only after 500 ms.
+            handler.postDelayed({ this.showPlayIcon() }, 500)
+        }
+    }
+
+    private fun showPlayIcon() {
+        activityRemoteControlBinding.imagePlay.setImageResource(R.drawable.selector_press_play)
+    }
+
+    private fun onStopClicked() {
+        reportButtonClick("stop")
+        CastManager.stopAt(index)
+        finish()
+    }
+
+    private fun onPreviousTrackClicked() {
+        reportButtonClick("previous")
+        val controller = CastManager
+        if (controller.playMode == PlayMode.SHUFFLE) {
+            controller.playLast()
+        } else {
+            controller.playPrevious()
+        }
+        // The title is refreshed right after a track change instead of waiting for the 1-second
+        // refresh.
+        val bean = controller.getCurrentMedia()
+        activityRemoteControlBinding.textTitle.text = bean?.fileName
+    }
+
+    private fun onNextTrackClicked() {
+        reportButtonClick("next")
+        val controller = CastManager
+        if (controller.playMode == PlayMode.SHUFFLE) {
+            controller.playLast()
+        } else {
+            controller.playNext()
+        }
+        val bean = controller.getCurrentMedia()
+        activityRemoteControlBinding.textTitle.text = bean?.fileName
+    }
+
+    private fun onNextFifteenClicked() {
+        reportButtonClick("next_15")
+        CastManager.fastForward()
+    }
+
+    // Refreshes the shown media name every second
+    private fun updateTitle() {
+        // Each call schedules the next one after 1000 ms, so the shown name follows track changes
+        // made by the cast service.
+        val bean = CastManager.getCurrentMedia()
+        activityRemoteControlBinding.textTitle.text = bean?.fileName
+        handler.postDelayed({ this.refreshTitleLater() }, 1000)
+    }
+
+    private fun refreshTitleLater() {
+        updateTitle()
+    }
+
+    private fun restorePlayMode() {
+        // Defaults to 0, which means REPEAT_ONCE, when nothing has been saved.
+        applyPlayMode(SettingsStore.getInt("play_mode", shuffleMode))
+    }
+
+    private fun updateArtist() {
+        activityRemoteControlBinding.textVolume.text = CastManager.volumeText
+    }
+
+    private fun reportButtonClick(action: String) {
+        val params = HashMap<String, String>()
+        // Every button event uses this same parameter key; only the action value differs.
+        params["\u6309\u5efa"] = action
+        EventTracker.logEventWithParams(this, "cast_button_click", params)
+    }
+
+    /**
+     * Sets the mode for the given number and saves that same number, so restoring it later applies
+     * the same mode. Numbers other than 0, 1 and 2 change nothing.
+     */
+    private fun applyPlayMode(mode: Int) {
+        when (mode) {
+            repeatOneMode -> {
+                CastManager.playMode = PlayMode.REPEAT_ALL
+                activityRemoteControlBinding.imagePlayMode.setImageResource(R.drawable.repeat_all)
+                SettingsStore.putInt("play_mode", repeatOneMode)
+            }
+
+            repeatAllMode -> {
+                CastManager.playMode = PlayMode.SHUFFLE
+                activityRemoteControlBinding.imagePlayMode.setImageResource(R.drawable.shuffle)
+                SettingsStore.putInt("play_mode", repeatAllMode)
+            }
+
+            0 -> {
+                CastManager.playMode = PlayMode.REPEAT_ONCE
+                activityRemoteControlBinding.imagePlayMode.setImageResource(R.drawable.repeat_once)
+                SettingsStore.putInt("play_mode", shuffleMode)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,39 @@
+package com.elnodor.browser.bean;
+
+/**
+ * 视频文件夹实体类
+ */
+
+public class VideoAlbumBean {
+    private String folderName;
+    private String topPhotoPath;
+    /**
+     * Capitalised field, so setPhotoCount assigns it without this. Defaults to 0 and is not tied
+     * to any list.
+     */
+    private int PhotoCount;
+
+    public void setFolderName(String folderName) {
+        this.folderName = folderName;
+    }
+
+    public void setTopPhotoPath(String topPhotoPath) {
+        this.topPhotoPath = topPhotoPath;
+    }
+
+    public void setPhotoCount(int photoCount) {
+        PhotoCount = photoCount;
+    }
+
+    public String getFolderName() {
+        return folderName;
+    }
+
+    public String getTopPhotoPath() {
+        return topPhotoPath;
+    }
+
+    public int getPhotoCount() {
+        return PhotoCount;
+    }
+}
