@@ -272,7 +272,9 @@ public class Start {
                 down(caller, 1);
                 e.c = Robolectric.buildActivity(Class.forName(ai.name).asSubclass(Activity.class), intent);
                 stack.add(e);
-                e.c.create().start().postCreate(null).resume().visible().topActivityResumed(true);
+                e.c.create();
+                if (e.a().isFinishing()) return; // finished in onCreate: never shown
+                e.c.start().postCreate(null).resume().visible().topActivityResumed(true);
                 e.state = 2;
                 down(caller, 0);
                 background = false;
