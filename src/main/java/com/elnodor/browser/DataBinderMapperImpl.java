@@ -53,9 +53,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
         static {
             brIdToName.put(0, "_all");
-            brIdToName.put(1, "bean");
-            brIdToName.put(2, "photoAlbumBean");
-            brIdToName.put(3, "videoAlbumBean");
+            brIdToName.put(1, "album");
+            brIdToName.put(2, "music");
+            brIdToName.put(3, "video");
         }
     }
 
@@ -262,7 +262,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override // androidx.databinding.DataBinderMapper
     public String convertBrIdToString(int localId) {
         // Unknown ids give null, since SparseArray.get returns null for a missing key. For example
-        // 2 gives "photoAlbumBean".
+        // 2 gives "music".
         return BrNames.brIdToName.get(localId);
     }
 }

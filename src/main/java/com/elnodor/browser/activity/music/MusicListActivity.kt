@@ -46,9 +46,9 @@ class MusicListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_music_list)
         mediaBottomLayout = findViewById(R.id.media_bottom_layout)
-        txtTitle = findViewById(R.id.songNameText)
-        imgHead = findViewById(R.id.songThumbnail)
-        imgPlay = findViewById(R.id.playButton)
+        txtTitle = findViewById(R.id.txt_title)
+        imgHead = findViewById(R.id.img_head)
+        imgPlay = findViewById(R.id.img_play)
 
         val intent = getIntent()
         val video_id = intent?.getStringExtra("musicFolder")

@@ -43,10 +43,10 @@ class PhotoListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activityPhotoListBinding = DataBindingUtil.setContentView(this,R.layout.activity_photo_list)
-        media_bottom_layout = findViewById(R.id.mediaBottomLayout)
-        txt_title = findViewById(R.id.titleView)
-        img_head = findViewById(R.id.headImage)
-        img_play = findViewById(R.id.playImage)
+        media_bottom_layout = findViewById(R.id.media_bottom_layout)
+        txt_title = findViewById(R.id.txt_title)
+        img_head = findViewById(R.id.img_head)
+        img_play = findViewById(R.id.img_play)
         adapter = PhotoListAdapter(this)
         val intent = intent;
         // The starting intent must carry a PhotoAlbumBean under "imagelist"; without it this cast
