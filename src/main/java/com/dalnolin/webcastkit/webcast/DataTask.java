@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.dalnolin.webcastkit.helpers.M3U8Helper;
-import com.dalnolin.webcastkit.nanohttpd.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -236,7 +236,7 @@ public class DataTask extends NanoHTTPD {
 				// The port of castUrl is handed to M3U8Helper with the source headers.
 				int port = parse.getPort();
 				
-				File target = M3U8Helper.writeM3U8ToLocal(context, uri, headers, port);
+				Uri target = M3U8Helper.writeM3U8ToLocal(context, uri, headers, port);
 				
 				inputStream = new FileInputStream(target.toString());
 				available = inputStream.available();
