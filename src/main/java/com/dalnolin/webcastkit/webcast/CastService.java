@@ -122,6 +122,7 @@ public class CastService extends Service {
                 signalTask.stop();
                 signalTask = null;
             }
+            if (dataTask != null) dataTask.stop();
             curPlayState = PlayState.UNKNOWN;
             curPlayMode = PlayMode.ONCE;
             curMediaDuration = 0;
