@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import api.fullvideo.FullVideo_API_TT
-import com.dalnolin.webcastkit.analytics.AdAnalytics
-import com.dalnolin.webcastkit.channel.ChannelHelper
+import com.dalnolin.webcastkit.analytics.EventTracker
+import com.dalnolin.webcastkit.helper.ChannelUtil
 import com.dalnolin.webcastkit.dialog.LoadingDialog
 import com.dotools.toutiaolibrary.TT_FullVideo
 
@@ -36,17 +36,17 @@ class FullVideoActivity : AppCompatActivity() {
 
             override fun onVideoComplete() {}
             override fun onSkippedVideo() {
-                AdAnalytics.track(applicationContext, "fullscreen_chaping_skip")
+                EventTracker.onEvent(applicationContext, "fullscreen_chaping_skip")
             }
 
             override fun onObShow() {
                 // The loading dialog stays up until the ad appears or loading fails.
                 loadingDialog?.dismiss()
-                AdAnalytics.track(applicationContext, "fullscreen_chaping_show")
+                EventTracker.onEvent(applicationContext, "fullscreen_chaping_show")
             }
 
             override fun onObVideoBarClick() {
-                AdAnalytics.track(applicationContext, "fullscreen_chaping_click")
+                EventTracker.onEvent(applicationContext, "fullscreen_chaping_click")
             }
 
             override fun onObClose() {
@@ -55,7 +55,7 @@ class FullVideoActivity : AppCompatActivity() {
 
             override fun onError(code: Int, message: String) {
                 loadingDialog?.dismiss()
-                AdAnalytics.track(applicationContext, "fullscreen_chaping_pullfailed")
+                EventTracker.onEvent(applicationContext, "fullscreen_chaping_pullfailed")
                 Log.e("FullVideoError", "$message--$code")
                 finish()
             }
@@ -67,7 +67,7 @@ class FullVideoActivity : AppCompatActivity() {
         loadingDialog = LoadingDialog(this, "视频正在加载中,请稍等...")
         loadingDialog?.show()
         // Channel "huawei" loads a different slot string; every other channel uses the second one.
-        if (ChannelHelper.getChannel(this) == "huawei") {
+        if (ChannelUtil.getChannel(this) == "huawei") {
             loadFullVideo("949015417")
         } else {
             loadFullVideo("949015388")
@@ -85,12 +85,12 @@ class FullVideoActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         resumed = false
-        AdAnalytics.onPause(this)
+        EventTracker.onPause(this)
     }
 
     override fun onResume() {
         super.onResume()
         resumed = true
-        AdAnalytics.onResume(this)
+        EventTracker.onResume(this)
     }
 }

@@ -39,7 +39,7 @@ class CastListener : OnCastListener {
             // dropped.
             if (PlayState.PLAYING == this.getPlayState()) {
                 val msg = Message()
-                msg.what = MessageCodes.codes.position()
+                msg.what = MessageCodes.progressCode()
                 msg.obj = position
                 CastManager.progressHandler?.sendMessage(msg)
             }
@@ -62,7 +62,7 @@ class CastListener : OnCastListener {
         CastManager.controller.apply {
             setDuration(duration)
             val msg = Message()
-            msg.what = MessageCodes.codes.duration()
+            msg.what = MessageCodes.durationCode()
             msg.obj = duration
             CastManager.progressHandler?.sendMessage(msg)
         }

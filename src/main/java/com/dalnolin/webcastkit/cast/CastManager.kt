@@ -55,7 +55,7 @@ object CastManager {
                 castService = binder.service
                 //connect
                 val msg = Message()
-                msg.what = MessageCodes.codes.connectionInfo()
+                msg.what = MessageCodes.getMessageWhat()
                 // Sends "ip:port" as a string; a null service yields "null:null" through string
                 // concatenation.
                 msg.obj = castService?.ip + ":" + castService?.signalPort
@@ -163,7 +163,7 @@ object CastManager {
         fun setPlayMode(mode: PlayMode) {
             // setPlayMode2 only stores the mode locally; this also pushes it to the service.
             setPlayMode2(mode)
-            castService?.playMode = playMode
+            castService?.setPlayMode(playMode)
         }
 
         fun setProgressHandler(handler: Handler) {
@@ -171,7 +171,7 @@ object CastManager {
         }
 
         fun seek(percent: Int) {
-            castService?.seek(percent)
+            castService?.seek(percent.toLong())
         }
 
         fun stopCurrent() {

@@ -8,7 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentTransaction
-import com.dalnolin.webcastkit.l2.EventTracker
+import com.dalnolin.webcastkit.analytics.EventTracker
 import com.dalnolin.webcastkit.cast.CastManager
 import com.google.android.material.navigation.NavigationView
 import com.elnodor.browser.R
@@ -43,7 +43,7 @@ class MainActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
     }
 
     fun onSearchClick(view: View?) {
-        EventTracker.d(this, "media_connect_click")
+        EventTracker.onEvent(this, "media_connect_click")
         startActivity(Intent(this, SearchActivity::class.java))
     }
 
@@ -96,12 +96,12 @@ class MainActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
      * Hides contentLayout and runs VideoFragment's initView again; does nothing while
      * videoFragment is null.
      */
-    override fun b(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         activityMainBinding.contentLayout.visibility = View.GONE
         videoFragment?.initView()
     }
 
-    override fun a(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
     }
 
     /**
@@ -137,7 +137,7 @@ class MainActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
         fragmentTransaction.add(R.id.fl_fragment, videoFragment!!)
         fragmentTransaction.commit()
 
-        // With false, this only sets contentLayout visibility and never calls DOPermissions.b.
+        // With false, this only sets contentLayout visibility and never calls DOPermissions.requestPermissions.
         requestStoragePermission(false)
         reportPageShow("视频")
 
@@ -190,14 +190,14 @@ class MainActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
     ) {
         // Base handling runs first, then the same result goes to DOPermissions.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        DOPermissions.a().d(this, requestCode, permissions, grantResults)
+        DOPermissions.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults)
     }
 
     override fun onResume() {
         super.onResume()
         resumed = true
         // Checked on every resume, so a cast state changed on another screen shows on return.
-        if (CastManager.isEnded) {
+        if (CastManager.controller.isEnded()) {
             activityMainBinding.iconImage.setImageResource(R.mipmap.icon_about)
         } else {
             activityMainBinding.iconImage.setImageResource(R.mipmap.ic_connect)
@@ -210,16 +210,16 @@ class MainActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
      */
     fun requestStoragePermission(isSetting: Boolean) {
         if (Build.VERSION.SDK_INT >= 23) {
-            val doPermissions = DOPermissions.a()
-            // When c returns true, contentLayout is hidden. Otherwise it is shown, and b is called
-            // with request code 11 only when isSetting is true.
-            if (doPermissions.c(this, *permissions)) {
+            val doPermissions = DOPermissions.getInstance()
+            // When hasPermissions returns true, contentLayout is hidden. Otherwise it is shown, and
+            // requestPermissions is called with request code 11 only when isSetting is true.
+            if (doPermissions.hasPermissions(this, *permissions)) {
                 activityMainBinding.contentLayout.visibility = View.GONE
             } else {
                 activityMainBinding.contentLayout.visibility = View.VISIBLE
                 if (isSetting) {
-                    val doPermissions1 = DOPermissions.a()
-                    doPermissions1.b(this, "需要获取存储权限", 11, *permissions)
+                    val doPermissions1 = DOPermissions.getInstance()
+                    doPermissions1.requestPermissions(this, "需要获取存储权限", 11, *permissions)
                 }
             }
         }
@@ -244,6 +244,6 @@ class MainActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
                 param.put("page", "设置")
             }
         }
-        EventTracker.e(this, "media_show", param)
+        EventTracker.onEventObject(this, "media_show", param)
     }
 }

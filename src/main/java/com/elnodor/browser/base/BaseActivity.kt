@@ -11,9 +11,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 
 import com.dalnolin.webcastkit.cast.CastManager
-import com.dalnolin.webcastkit.constant.MessageCodes
+import com.dalnolin.webcastkit.message.MessageCodes
 import com.dalnolin.webcastkit.dialog.LoadingDialog
-import com.dalnolin.webcastkit.stats.EventTracker
+import com.dalnolin.webcastkit.analytics.EventTracker
 
 open class BaseActivity : AppCompatActivity() {
 
@@ -51,7 +51,7 @@ open class BaseActivity : AppCompatActivity() {
                 }
                 MessageCodes.getMessageWhat() -> {
                     messageLiveData.postValue(msg.obj.toString())
-                    CastManager.onMessage(msg.obj.toString())
+                    CastManager.controller.setCurrentTitle(msg.obj.toString())
                 }
             }
         }

@@ -11,7 +11,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import com.dalnolin.webcastkit.constant.MessageCodes
+import com.dalnolin.webcastkit.message.MessageCodes
 import com.elnodor.browser.bean.MusicBean
 import com.elnodor.browser.bean.PhotoAlbumBean
 import com.elnodor.browser.bean.PhotoBean

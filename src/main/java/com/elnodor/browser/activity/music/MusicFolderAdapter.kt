@@ -10,7 +10,7 @@ import com.elnodor.browser.databinding.ItemMusicFolderBinding
 
 /**
  * Each item is a folder key. Clicking it opens MusicListActivity, which looks the key up in
- * MessageCodes.getMusicFolderMap().
+ * MessageCodes.getMusicMap().
  */
 class MusicFolderAdapter(private val activity: FragmentActivity) :
     RecyclerView.Adapter<MusicFolderAdapter.PhotoViewHolder?>() {

@@ -35,13 +35,13 @@ class MusicFragment : BaseDataBindingFragment<FragmentMusicBinding>() {
             }
         }
         musicFolderAdapter = MusicFolderAdapter(requireActivity())
-        binding.recyclerView.layoutManager = LinearLayoutManager(requireActivity())
-        binding.recyclerView.addItemDecoration(DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL))
-        binding.recyclerView.adapter = musicFolderAdapter
+        getBinding().recyclerView.layoutManager = LinearLayoutManager(requireActivity())
+        getBinding().recyclerView.addItemDecoration(DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL))
+        getBinding().recyclerView.adapter = musicFolderAdapter
 
         // Bound to this fragment's lifecycle. The first emission also dismisses the loading
         // dialog, and a null list throws at it!!.
-        mediaModel?.musicFoldersLiveData?.observe(this) {
+        mediaModel?.getMusicFoldersLiveData()?.observe(this) {
             dismissDialog()
             musicFolderAdapter?.setItems(it!!)
             musicFolderAdapter?.notifyDataSetChanged()

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dalnolin.webcastkit.h3.MessageCodes
-import com.dalnolin.webcastkit.l2.EventTracker
+import com.dalnolin.webcastkit.message.MessageCodes
+import com.dalnolin.webcastkit.analytics.EventTracker
 import com.dalnolin.webcastkit.cast.CastManager
 import com.dalnolin.webcastkit.webcast.CastService
 import com.bumptech.glide.Glide
@@ -58,10 +58,10 @@ class MusicListActivity : BaseActivity() {
         // A missing key, or one absent from the folder map, leaves the list empty and shows no
         // dialog.
         if (!TextUtils.isEmpty(video_id)) {
-            var mediaBeans = MessageCodes.getMusicFolderMap()[video_id] as ArrayList<MusicBean>?
+            var mediaBeans = MessageCodes.getMusicMap()[video_id] as ArrayList<MusicBean>?
             if (mediaBeans != null) {
                 showDialog()
-                musicListAdapter?.updateList(mediaBeans, handler)
+                musicListAdapter?.updateList(mediaBeans, getHandler())
             }
         }
         musicListAdapter?.notifyDataSetChanged()
@@ -78,7 +78,7 @@ class MusicListActivity : BaseActivity() {
         super.onResume()
         // Refreshed on resume because playback may have changed while another screen was in front.
         updateBottomBar()
-        if (CastManager.isEnded) {
+        if (CastManager.controller.isEnded()) {
             binding.rightIcon.setImageResource(R.mipmap.icon_about)
         } else {
             binding.rightIcon.setImageResource(R.mipmap.ic_connect)
@@ -94,17 +94,17 @@ class MusicListActivity : BaseActivity() {
      */
     fun updateBottomBar() {
 
-        val controller = CastManager
-        if (controller.playState == CastService.PlayState.PLAYING) {
+        val controller = CastManager.controller
+        if (controller.getPlayState() == CastService.PlayState.PLAYING) {
             mediaBottomLayout.visibility = View.VISIBLE
-            val currentMedia = controller.currentMedia
+            val currentMedia = controller.getCurrentMedia()
             if (currentMedia != null) {
                 txtTitle.text = currentMedia.fileName
                 if (!TextUtils.isEmpty(currentMedia.icon)) {
                     Glide.with(this).load(currentMedia.icon).into(imgHead)
                 }
             }
-            if (controller.playState == CastService.PlayState.PLAYING) {
+            if (controller.getPlayState() == CastService.PlayState.PLAYING) {
                 imgPlay.setImageResource(R.mipmap.pause)
             }
             imgPlay.setOnClickListener { view -> onPlayClick(view) }
@@ -120,15 +120,15 @@ class MusicListActivity : BaseActivity() {
      * CastManager.
      */
     private fun onPlayClick(view: View?) {
-        val controller = CastManager
-        if (controller.playState == CastService.PlayState.PLAYING) {
+        val controller = CastManager.controller
+        if (controller.getPlayState() == CastService.PlayState.PLAYING) {
             controller.pause()
             imgPlay.setImageResource(R.mipmap.play)
-            EventTracker.d(this, "cast_status_play_click")
+            EventTracker.onEvent(this, "cast_status_play_click")
         } else {
             controller.play()
             imgPlay.setImageResource(R.mipmap.pause)
-            EventTracker.d(this, "cast_status_pulse_click")
+            EventTracker.onEvent(this, "cast_status_pulse_click")
         }
 
     }
@@ -144,11 +144,11 @@ class MusicListActivity : BaseActivity() {
             intent.putExtra("isResume", true)
             startActivity(intent)
         }
-        EventTracker.d(this, "cast_status_click")
+        EventTracker.onEvent(this, "cast_status_click")
     }
 
     private fun onConnectClick(view: View?) {
-        EventTracker.d(this, "media_connect_click")
+        EventTracker.onEvent(this, "media_connect_click")
         startActivity(Intent(this, SearchActivity::class.java))
     }
 

@@ -51,7 +51,7 @@ class MusicListAdapter(activity: Activity) :RecyclerView.Adapter<MusicListAdapte
                 fileName = item.name
             })
         }
-        val controller = CastManager.PlaybackController
+        val controller = CastManager.controller
         controller.playSources(uriSource, callBack)
         controller.setMediaBeans(mediaBeans)
     }
@@ -70,10 +70,10 @@ class MusicListAdapter(activity: Activity) :RecyclerView.Adapter<MusicListAdapte
         val stateBinding = holder.binding
         stateBinding.music = musicList!![position]
         stateBinding.constraintLayout.setOnClickListener {
-            val controller = CastManager.PlaybackController
+            val controller = CastManager.controller
             // Taps do nothing unless the controller reports isAutoPlay.
-            if (!controller.isAutoPlay) return@setOnClickListener
-            if (controller.isEnded) {
+            if (!controller.isAutoPlay()) return@setOnClickListener
+            if (controller.isEnded()) {
                 // The index is the adapter position captured when this row was bound, and the
                 // request code is 200.
                 val intent = Intent(activity, RemoteActivity::class.java)
@@ -94,14 +94,14 @@ class MusicListAdapter(activity: Activity) :RecyclerView.Adapter<MusicListAdapte
     }
 
     /**
-     * Turns onFinished into an empty Handler message coded MessageCodes.playFinished(); with a
+     * Turns onFinished into an empty Handler message coded MessageCodes.getDismissWhat(); with a
      * null handler the finish is dropped.
      */
     private class HandlerCallback(handler: Handler?) : CastManager.PlaybackController.PlaybackCallback {
         private val handler: Handler?
         override fun onFinished() {
             if (handler != null) {
-                handler.sendEmptyMessage(MessageCodes.playFinished())
+                handler.sendEmptyMessage(MessageCodes.getDismissWhat())
             }
         }
 

@@ -42,7 +42,7 @@ class MusicListFragment : Fragment() {
         if (!TextUtils.isEmpty(musicFolder)){
             // An unknown folder name yields null, and nothing is loaded. The null handler means
             // playback finish is not reported here.
-            val musicList = MessageCodes.getMusicFolders()[musicFolder] as ArrayList<MusicBean>?
+            val musicList = MessageCodes.getMusicMap()[musicFolder] as ArrayList<MusicBean>?
             musicList?.let { adapter?.updateList(it, null) }
         }
         adapter?.notifyDataSetChanged()

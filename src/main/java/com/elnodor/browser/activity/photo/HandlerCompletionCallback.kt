@@ -2,12 +2,12 @@ package com.elnodor.browser.activity.photo
 
 import android.os.Handler
 
-import com.dalnolin.webcastkit.cast.CastManager.Companion.PlaybackCallback
+import com.dalnolin.webcastkit.cast.CastManager.PlaybackController.PlaybackCallback
 import com.dalnolin.webcastkit.message.MessageCodes
 
 class HandlerCompletionCallback(private val handler: Handler) : PlaybackCallback {
     override fun onFinished() {
         // The handler delivers completion on its own looper thread.
-        handler.sendEmptyMessage(MessageCodes.finished.code())
+        handler.sendEmptyMessage(MessageCodes.getDismissWhat())
     }
 }

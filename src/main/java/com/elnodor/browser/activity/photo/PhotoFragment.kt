@@ -24,9 +24,9 @@ class PhotoFragment : BaseDataBindingFragment<FragmentPhotoBinding>() {
             }
         }
         adapter = PhotoAlbumAdapter(requireActivity())
-        binding.recyclerView.layoutManager = LinearLayoutManager(requireActivity())
-        binding.recyclerView.addItemDecoration(DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL))
-        binding.recyclerView.adapter = adapter
+        getBinding().recyclerView.layoutManager = LinearLayoutManager(requireActivity())
+        getBinding().recyclerView.addItemDecoration(DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL))
+        getBinding().recyclerView.adapter = adapter
         // The observer is tied to this fragment's lifecycle. Every delivery dismisses the dialog,
         // but a null or empty result leaves the current list unchanged.
         mediaModel?.getPhotoAlbumsLiveData()?.observe(this, Observer {

@@ -59,7 +59,7 @@ class PhotoListActivity : BaseActivity() {
         showDialog()
         // Starts casting the whole album in the background; the handler receives the finished
         // message.
-        adapter?.showAlbum(album, photoList, handler)
+        adapter?.showAlbum(album, photoList, getHandler())
         adapter?.notifyDataSetChanged()
         activityPhotoListBinding.leftIcon.setOnClickListener {
             finish()
@@ -118,7 +118,7 @@ class PhotoListActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         refreshMediaBar()
-        if (CastManager.isEnded) {
+        if (CastManager.controller.isEnded()) {
             activityPhotoListBinding.rightIcon.setImageResource(R.mipmap.ic_head_connect_off)
         } else {
             activityPhotoListBinding.rightIcon.setImageResource(R.mipmap.ic_head_connect)
@@ -132,7 +132,7 @@ class PhotoListActivity : BaseActivity() {
      * The bar shows only while CastManager reports PLAYING; in every other state it is hidden.
      */
     private fun refreshMediaBar() {
-        val controller = CastManager
+        val controller = CastManager.controller
         if (controller.getPlayState() == CastService.PlayState.PLAYING) {
             media_bottom_layout!!.visibility = View.VISIBLE
             val mediaBean = controller.getCurrentMedia()
@@ -150,12 +150,12 @@ class PhotoListActivity : BaseActivity() {
             // The state is read again at click time, because playback may have changed since the
             // bar was drawn.
             img_play!!.setOnClickListener { view ->
-                if (CastManager.getPlayState() === CastService.PlayState.PLAYING) {
-                    CastManager.pause()
+                if (CastManager.controller.getPlayState() === CastService.PlayState.PLAYING) {
+                    CastManager.controller.pause()
                     img_play!!.setImageResource(R.mipmap.ic_bottom_play)
                     EventTracker.onEvent(this, "cast_status_play_click")
                 } else {
-                    CastManager.start()
+                    CastManager.controller.play()
                     img_play!!.setImageResource(R.mipmap.ic_bottom_pause)
                     EventTracker.onEvent(this, "cast_status_pulse_click")
                 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dalnolin.webcastkit.cast.CastManager
-import com.dalnolin.webcastkit.cast.CastManager.Companion.PlaybackCallback
+import com.dalnolin.webcastkit.cast.CastManager.PlaybackController.PlaybackCallback
 import com.bumptech.glide.Glide
 import com.elnodor.browser.activity.remote.PhotoRemoteActivity
 import com.elnodor.browser.activity.search.SearchActivity
@@ -35,7 +35,7 @@ class PhotoListAdapter(var activity: Activity) :
     override fun onBindViewHolder(holder: PhotoViewHolder, position: Int) {
         Glide.with(activity).load(photos!![position].imagePath).into(holder.binding.imageView)
         holder.binding.imageView.setOnClickListener { v: View? ->
-            if (CastManager.isEnded) {
+            if (CastManager.controller.isEnded()) {
                 val intent = Intent(activity, PhotoRemoteActivity::class.java)
                 intent.putExtra("photoList", photos)
                 intent.putExtra("index", position)
@@ -75,8 +75,8 @@ class PhotoListAdapter(var activity: Activity) :
             mediaBean.icon = bean.imagePath
             recentMeidaList.add(mediaBean)
         }
-        CastManager.playSources(imageUrls, callback)
-        CastManager.setMediaBeans(recentMeidaList)
+        CastManager.controller.playSources(imageUrls, callback)
+        CastManager.controller.setMediaBeans(recentMeidaList)
     }
 
     fun showAlbum(

@@ -71,13 +71,13 @@ class PhotoRemoteActivity : BaseActivity() {
         adapter!!.notifyDataSetChanged()
 
         // 记录事件
-        EventTracker.logEvent(this,"cast_show")
+        EventTracker.onEvent(this,"cast_show")
     }
 
     private fun stopCast() {
-        CastManager.stopAt(index)
+        CastManager.controller.stopAt(index)
         // The screen closes 1000 ms after the stop request rather than straight away.
-        handler.postDelayed({
+        getHandler().postDelayed({
             finish()
         }, 1000)
     }
@@ -116,7 +116,7 @@ class PhotoRemoteActivity : BaseActivity() {
         if (rotation > 360) {
             rotation = 360
         }
-        CastManager.setRotation(rotation)
+        CastManager.controller.rotation(rotation)
         if (rotation == 360) {
             rotation = -90;
         }
@@ -169,10 +169,10 @@ class PhotoRemoteActivity : BaseActivity() {
             // throws. Any exception is swallowed.
             index = num
             Glide.with(this).load(photoList!![index].imagePath).into(activityRemotePhotoBinding.imageLogo)
-            CastManager.castService?.load(index)
+            CastManager.controller.getCastService()?.load(index)
             val params = HashMap<String,String>()
             params["type"] = "图片"
-            EventTracker.logEventWithParams(this,"cast_succeed",params)
+            EventTracker.onEventObject(this,"cast_succeed",params)
         } catch (e: Exception) {
         }
     }

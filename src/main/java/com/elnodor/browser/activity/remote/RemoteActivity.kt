@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil
 import com.dalnolin.webcastkit.analytics.EventTracker
 import com.dalnolin.webcastkit.cast.CastManager
 import com.dalnolin.webcastkit.message.MessageCodes
-import com.dalnolin.webcastkit.settings.SettingsStore
+import com.dalnolin.webcastkit.util.SpUtils
 import com.dalnolin.webcastkit.util.formatString
 import com.dalnolin.webcastkit.webcast.CastService
 import com.dalnolin.webcastkit.webcast.CastService.PlayMode
@@ -49,22 +49,22 @@ class RemoteActivity : BaseActivity() {
         resumeRequested = intent.getBooleanExtra("isResume", false)
         if (index != -1) {
             try {
-                val controller = CastManager
+                val controller = CastManager.controller
                 // The handler is set before play or load, so updates caused by that call reach
                 // this screen.
-                controller.progressHandler = handler3
+                controller.setProgressHandler(handler3)
                 // When resuming, the duration is read right away. A fresh load leaves the duration
                 // to arrive as a message.
                 if (resumeRequested) {
-                    controller.castService?.play(index)
-                    activityRemoteControlBinding.seekProgress.max = controller.duration.toInt()
-                    activityRemoteControlBinding.textDuration.text = controller.duration.toInt().formatString
+                    controller.getCastService()?.play(index)
+                    activityRemoteControlBinding.seekProgress.max = controller.getDuration().toInt()
+                    activityRemoteControlBinding.textDuration.text = controller.getDuration().toInt().formatString
                 } else {
-                    controller.castService?.load(index)
+                    controller.getCastService()?.load(index)
                 }
                 val params = HashMap<String, String>()
                 params["type"] = type
-                EventTracker.logEventWithParams(this, "cast_succeed", params)
+                EventTracker.onEventObject(this, "cast_succeed", params)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -75,7 +75,7 @@ class RemoteActivity : BaseActivity() {
         bindClickListeners()
         updateArtist()
         // 记录事件
-        EventTracker.logEvent(this, "cast_show")
+        EventTracker.onEvent(this, "cast_show")
     }
 
     // Receives play state, progress and duration updates from the cast controller
@@ -142,26 +142,26 @@ class RemoteActivity : BaseActivity() {
             // A seek is sent only when the drag ends, not on every progress change.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 reportSeekBar("seekbar")
-                CastManager.seek(seekBar!!.progress)
+                CastManager.controller.seek(seekBar!!.progress)
             }
         })
     }
 
     private fun onPreviousFifteenClicked() {
         reportButtonClick("previous_15")
-        CastManager.rewind()
+        CastManager.controller.rewind()
     }
 
     private fun onVolumeUpClicked() {
         reportButtonClick("volume_up")
-        CastManager.volumeUp()
+        CastManager.controller.volumeUp()
         // The volume text is re-read right after the change.
         updateArtist()
     }
 
     private fun onVolumeDownClicked() {
         reportButtonClick("volume_down")
-        CastManager.volumeDown()
+        CastManager.controller.volumeDown()
         updateArtist()
     }
 
@@ -169,7 +169,7 @@ class RemoteActivity : BaseActivity() {
         reportButtonClick("mode")
         // Each click moves one step through the cycle: REPEAT_ONCE to REPEAT_ALL to SHUFFLE and
         // back to REPEAT_ONCE. Any other mode is left unchanged.
-        when (CastManager.playMode) {
+        when (CastManager.controller.getPlayMode()) {
             PlayMode.REPEAT_ONCE -> applyPlayMode(repeatOneMode)
             PlayMode.REPEAT_ALL -> applyPlayMode(repeatAllMode)
             PlayMode.SHUFFLE -> applyPlayMode(shuffleMode)
@@ -179,14 +179,14 @@ class RemoteActivity : BaseActivity() {
 
     private fun onPlayPauseClicked() {
         reportButtonClick("play")
-        val controller = CastManager
-        if (controller.playState != CastService.PlayState.PLAYING) {
+        val controller = CastManager.controller
+        if (controller.getPlayState() != CastService.PlayState.PLAYING) {
             controller.play()
             activityRemoteControlBinding.imagePlay.setImageResource(R.drawable.cast_play_pause)
         } else {
             controller.pause()
             // After a pause, the play icon comes back only after 500 ms.
-            handler.postDelayed({ this.showPlayIcon() }, 500)
+            getHandler().postDelayed({ this.showPlayIcon() }, 500)
         }
     }
 
@@ -196,14 +196,14 @@ class RemoteActivity : BaseActivity() {
 
     private fun onStopClicked() {
         reportButtonClick("stop")
-        CastManager.stopAt(index)
+        CastManager.controller.stopAt(index)
         finish()
     }
 
     private fun onPreviousTrackClicked() {
         reportButtonClick("previous")
-        val controller = CastManager
-        if (controller.playMode == PlayMode.SHUFFLE) {
+        val controller = CastManager.controller
+        if (controller.getPlayMode() == PlayMode.SHUFFLE) {
             controller.playLast()
         } else {
             controller.playPrevious()
@@ -216,8 +216,8 @@ class RemoteActivity : BaseActivity() {
 
     private fun onNextTrackClicked() {
         reportButtonClick("next")
-        val controller = CastManager
-        if (controller.playMode == PlayMode.SHUFFLE) {
+        val controller = CastManager.controller
+        if (controller.getPlayMode() == PlayMode.SHUFFLE) {
             controller.playLast()
         } else {
             controller.playNext()
@@ -228,16 +228,16 @@ class RemoteActivity : BaseActivity() {
 
     private fun onNextFifteenClicked() {
         reportButtonClick("next_15")
-        CastManager.fastForward()
+        CastManager.controller.fastForward()
     }
 
     // Refreshes the shown media name every second
     private fun updateTitle() {
         // Each call schedules the next one after 1000 ms, so the shown name follows track changes
         // made by the cast service.
-        val bean = CastManager.getCurrentMedia()
+        val bean = CastManager.controller.getCurrentMedia()
         activityRemoteControlBinding.textTitle.text = bean?.fileName
-        handler.postDelayed({ this.refreshTitleLater() }, 1000)
+        getHandler().postDelayed({ this.refreshTitleLater() }, 1000)
     }
 
     private fun refreshTitleLater() {
@@ -246,18 +246,18 @@ class RemoteActivity : BaseActivity() {
 
     private fun restorePlayMode() {
         // Defaults to 0, which means REPEAT_ONCE, when nothing has been saved.
-        applyPlayMode(SettingsStore.getInt("play_mode", shuffleMode))
+        applyPlayMode(SpUtils.getInt("play_mode", shuffleMode))
     }
 
     private fun updateArtist() {
-        activityRemoteControlBinding.textVolume.text = CastManager.volumeText
+        activityRemoteControlBinding.textVolume.text = CastManager.controller.getVolumeText()
     }
 
     private fun reportButtonClick(action: String) {
         val params = HashMap<String, String>()
         // Every button event uses this same parameter key; only the action value differs.
         params["\u6309\u5efa"] = action
-        EventTracker.logEventWithParams(this, "cast_button_click", params)
+        EventTracker.onEventObject(this, "cast_button_click", params)
     }
 
     /**
@@ -267,21 +267,21 @@ class RemoteActivity : BaseActivity() {
     private fun applyPlayMode(mode: Int) {
         when (mode) {
             repeatOneMode -> {
-                CastManager.playMode = PlayMode.REPEAT_ALL
+                CastManager.controller.setPlayMode(PlayMode.REPEAT_ALL)
                 activityRemoteControlBinding.imagePlayMode.setImageResource(R.drawable.repeat_all)
-                SettingsStore.putInt("play_mode", repeatOneMode)
+                SpUtils.putInt("play_mode", repeatOneMode)
             }
 
             repeatAllMode -> {
-                CastManager.playMode = PlayMode.SHUFFLE
+                CastManager.controller.setPlayMode(PlayMode.SHUFFLE)
                 activityRemoteControlBinding.imagePlayMode.setImageResource(R.drawable.shuffle)
-                SettingsStore.putInt("play_mode", repeatAllMode)
+                SpUtils.putInt("play_mode", repeatAllMode)
             }
 
             0 -> {
-                CastManager.playMode = PlayMode.REPEAT_ONCE
+                CastManager.controller.setPlayMode(PlayMode.REPEAT_ONCE)
                 activityRemoteControlBinding.imagePlayMode.setImageResource(R.drawable.repeat_once)
-                SettingsStore.putInt("play_mode", shuffleMode)
+                SpUtils.putInt("play_mode", shuffleMode)
             }
         }
     }

@@ -24,7 +24,7 @@ import com.elnodor.browser.base.BaseActivity
 import com.elnodor.browser.databinding.ActivitySearchBinding
 import com.elnodor.browser.listener.WifiReceiver
 import com.tools.permissions.library.DOPermissions
-import com.umeng.umzid.R
+import com.elnodor.browser.R
 
 class SearchActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
     var fromSplash = false
@@ -137,9 +137,9 @@ class SearchActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
         // every channel.
         checkLocationPermission()
         // Observed with this activity as lifecycle owner, so updates stop after destroy. onResume
-        // may overwrite the same text with CastManager.currentTitle; whichever writes last is
+        // may overwrite the same text with CastManager.controller.getCurrentTitle(); whichever writes last is
         // shown.
-        messageLiveData.observe(this) {
+        getMessageLiveData().observe(this) {
             activitySearchBinding.ipAddress.text = it
         }
 
@@ -162,7 +162,7 @@ class SearchActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
     override fun onDestroy() {
         super.onDestroy()
         // Release happens only here, while bind runs on every onResume.
-        CastManager.release(this)
+        CastManager.controller.release(this)
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
@@ -195,11 +195,11 @@ class SearchActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
 
     override fun onResume() {
         super.onResume()
-        CastManager.bind(this, handler)
+        CastManager.controller.bind(this, getHandler())
         // Only a non-empty title replaces the address text; otherwise the last LiveData value
         // stays.
-        if (!TextUtils.isEmpty(CastManager.currentTitle))
-            activitySearchBinding.ipAddress.text = CastManager.currentTitle
+        if (!TextUtils.isEmpty(CastManager.controller.getCurrentTitle()))
+            activitySearchBinding.ipAddress.text = CastManager.controller.getCurrentTitle()
     }
 
 

@@ -9,7 +9,7 @@ import com.dalnolin.webcastkit.cast.CastManager
 import com.elnodor.browser.activity.MainActivity
 import com.elnodor.browser.base.BaseActivity
 import com.elnodor.browser.databinding.ActivitySearchResultBinding
-import com.umeng.umzid.R
+import com.elnodor.browser.R
 
 class SearchResultActivity : BaseActivity() {
 
@@ -19,9 +19,9 @@ class SearchResultActivity : BaseActivity() {
      * Stops the current cast before releasing CastManager, then closes this screen.
      */
     private fun onDisconnectClick(view: View) {
-        CastManager.stopCurrent()
+        CastManager.controller.stopCurrent()
         EventTracker.onEvent(this, "connect_succeed_disconnect_click")
-        CastManager.release(this)
+        CastManager.controller.release(this)
         finish()
     }
 

@@ -10,7 +10,7 @@ import com.dotools.dtcommon.privacy.ICPActivity
 import com.dotools.dtcommon.privacy.PrivacyPolicyActivity
 import com.elnodor.browser.base.BaseDataBindingFragment
 import com.elnodor.browser.databinding.FragmentSettingBinding
-import com.umeng.umzid.R
+import com.elnodor.browser.R
 
 class SettingFragment : BaseDataBindingFragment<FragmentSettingBinding>() {
 
@@ -37,12 +37,12 @@ class SettingFragment : BaseDataBindingFragment<FragmentSettingBinding>() {
 
     override fun initView() {
         // Shows the app name and the version name separated by one space.
-        binding.version.text = AppUtil.getAppName(requireContext()) + " " +
+        getBinding().version.text = AppUtil.getAppName(requireContext()) + " " +
                 PackageUtil.getVersionName(requireContext())
-        binding.feedback.setOnClickListener { onFeedbackClick(it) }
-        binding.privacyPolicy.setOnClickListener { onPrivacyClick(it) }
-        binding.userAgreement.setOnClickListener { onAgreementClick(it) }
-        binding.icpRecord.setOnClickListener { onIcpClick(it) }
+        getBinding().feedback.setOnClickListener { onFeedbackClick(it) }
+        getBinding().privacyPolicy.setOnClickListener { onPrivacyClick(it) }
+        getBinding().userAgreement.setOnClickListener { onAgreementClick(it) }
+        getBinding().icpRecord.setOnClickListener { onIcpClick(it) }
     }
 
     /**

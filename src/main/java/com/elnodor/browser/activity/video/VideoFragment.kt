@@ -13,18 +13,18 @@ class VideoFragment : BaseDataBindingFragment<FragmentVideoBinding>() {
 
     override fun initView() {
         albumAdapter = VideoAlbumAdapter(requireActivity())
-        binding.recyclerView.layoutManager = LinearLayoutManager(requireActivity())
-        binding.recyclerView.addItemDecoration(
+        getBinding().recyclerView.layoutManager = LinearLayoutManager(requireActivity())
+        getBinding().recyclerView.addItemDecoration(
             DividerItemDecoration(
                 requireActivity(),
                 DividerItemDecoration.VERTICAL
             )
         )
-        binding.recyclerView.adapter = albumAdapter
+        getBinding().recyclerView.adapter = albumAdapter
 
         // Every emission dismisses the dialog, even an empty one. When albums is null or empty the
         // adapter keeps its previous list.
-        mediaModel?.videoAlbumsLiveData?.observe(this) { albums ->
+        mediaModel?.getVideoAlbumsLiveData()?.observe(this) { albums ->
             dismissDialog()
             if (!albums.isNullOrEmpty()) {
                 albumAdapter?.setAlbums(albums)

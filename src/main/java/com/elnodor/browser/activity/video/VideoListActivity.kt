@@ -15,8 +15,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dalnolin.webcastkit.analytics.EventTracker
 import com.dalnolin.webcastkit.cast.CastManager
-import com.dalnolin.webcastkit.media.MessageCodes
+import com.dalnolin.webcastkit.message.MessageCodes
 import com.dalnolin.webcastkit.webcast.CastService
+import com.bumptech.glide.Glide
 import com.elnodor.browser.R
 import com.elnodor.browser.activity.remote.RemoteActivity
 import com.elnodor.browser.activity.search.SearchActivity
@@ -45,7 +46,7 @@ class VideoListActivity : BaseActivity() {
     }
 
     private fun onSearchClick(view: View) {
-        EventTracker.tracker.logEvent(this, "media_connect_click")
+        EventTracker.onEvent(this, "media_connect_click")
         startActivity(Intent(this, SearchActivity::class.java))
     }
 
@@ -54,11 +55,11 @@ class VideoListActivity : BaseActivity() {
         if (controller.getPlayState() == CastService.PlayState.PLAYING) {
             controller.pause()
             img_play.setImageResource(R.drawable.cast_play_btn)
-            EventTracker.tracker.logEvent(this, "cast_status_play_click")
+            EventTracker.onEvent(this, "cast_status_play_click")
         } else {
             controller.play()
             img_play.setImageResource(R.drawable.cast_pause_btn)
-            EventTracker.tracker.logEvent(this, "cast_status_pulse_click")
+            EventTracker.onEvent(this, "cast_status_pulse_click")
         }
     }
 
@@ -74,7 +75,7 @@ class VideoListActivity : BaseActivity() {
             }
             startActivity(intent)
         }
-        EventTracker.tracker.logEvent(this, "cast_status_click")
+        EventTracker.onEvent(this, "cast_status_click")
     }
 
     private fun registerReceiver() {
@@ -129,10 +130,10 @@ class VideoListActivity : BaseActivity() {
         if (!TextUtils.isEmpty(albumName)) {
             // Videos come from the shared album map, looked up by the name passed from
             // VideoAlbumAdapter. With no entry the list stays empty and no dialog is shown.
-            val videos = MessageCodes.codes.getVideoAlbumMap()[albumName]
+            val videos = MessageCodes.getVideoMap()[albumName]
             if (videos != null) {
                 showDialog()
-                adapter?.setVideos(videos, handler)
+                adapter?.setVideos(videos, getHandler())
             }
         }
         // This runs even when no videos were set, so an unknown album shows an empty list.
@@ -147,7 +148,7 @@ class VideoListActivity : BaseActivity() {
         // The bar is refreshed on every resume, because playback may change while another activity
         // is in front.
         updateMediaBar()
-        if (CastManager.controller.isEnded) {
+        if (CastManager.controller.isEnded()) {
             activityVideoListBinding.imageRight.setImageResource(R.drawable.toolbar_icon_connected)
         } else {
             activityVideoListBinding.imageRight.setImageResource(R.drawable.toolbar_icon_disconnected)
@@ -159,7 +160,7 @@ class VideoListActivity : BaseActivity() {
         // The bar is shown only in the PLAYING state and is hidden for every other state.
         if (controller.getPlayState() == CastService.PlayState.PLAYING) {
             media_bottom_layout.visibility = View.VISIBLE
-            val mediaBean = controller.currentMedia
+            val mediaBean = controller.getCurrentMedia()
             if (mediaBean != null) {
                 txt_title.text = mediaBean.fileName
                 if (!TextUtils.isEmpty(mediaBean.icon)) {

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.dalnolin.webcastkit.cast.CastManager
-import com.dalnolin.webcastkit.media.MessageCodes
+import com.dalnolin.webcastkit.message.MessageCodes
 import com.bumptech.glide.Glide
 import com.elnodor.browser.activity.remote.RemoteActivity
 import com.elnodor.browser.activity.search.SearchActivity
@@ -27,8 +27,8 @@ class VideoListAdapter(var activity: Activity) :
         val controller: CastManager.PlaybackController = CastManager.controller
         // When not ended, the click opens SearchActivity. When ended without auto-play, the click
         // does nothing.
-        if (controller.isEnded) {
-            if (controller.isAutoPlay) {
+        if (controller.isEnded()) {
+            if (controller.isAutoPlay()) {
                 val intent = Intent(activity, RemoteActivity::class.java).apply {
                     putExtra("index", index)
                     // This type string is what VideoListActivity needs non-empty before it reopens
@@ -95,7 +95,7 @@ class VideoListAdapter(var activity: Activity) :
             // with the cast-ready code.
             castVideos(list, object : CastManager.PlaybackController.PlaybackCallback {
                 override fun onFinished() {
-                    handler.sendEmptyMessage(MessageCodes.codes.getCastReadyCode())
+                    handler.sendEmptyMessage(MessageCodes.getDismissWhat())
                 }
             })
         }
