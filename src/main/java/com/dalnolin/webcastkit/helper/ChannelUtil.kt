@@ -5,10 +5,10 @@ import android.content.pm.PackageManager
 
 object ChannelUtil {
 
-    /** The channel the manifest names in its meta-data UMENG_CHANNEL; "" when it names none. */
+    /** The channel the manifest names in its meta-data CHANNEL; "" when it names none. */
     fun getChannel(context: Context): String {
         val info = context.packageManager
             .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-        return info.metaData?.getString("UMENG_CHANNEL") ?: ""
+        return info.metaData?.getString("CHANNEL") ?: ""
     }
 }
