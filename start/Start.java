@@ -448,18 +448,19 @@ public class Start {
 
         static String name(View v) {
             try {
-                return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+                return v.getId() == View.NO_ID || v.getId() >>> 24 == 0 ? null : v.getResources().getResourceEntryName(v.getId());
             } catch (RuntimeException e) {
                 return null;
             }
         }
 
-        /** Texts shown, and [id] for views with a click listener and no text of their own. */
+        /** Texts shown, and [id] for views with a click listener. */
         static void texts(View v, StringBuilder out) {
             if (!v.isShown()) return;
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 String t = ((TextView) v).getText().toString().replaceAll("\\s+", " ").trim();
                 out.append(" | ").append(t.length() > 60 ? t.substring(0, 60) + "…" : t);
+                if (v.hasOnClickListeners() && name(v) != null) out.append(" [").append(name(v)).append(']');
             } else if (v.hasOnClickListeners() && name(v) != null) {
                 out.append(" | [").append(name(v)).append(']');
             }
