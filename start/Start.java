@@ -36,6 +36,8 @@ import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -274,7 +276,7 @@ public class Start {
                 stack.add(e);
                 e.c.create();
                 if (e.a().isFinishing()) return; // finished in onCreate: never shown
-                e.c.start().postCreate(null).resume().visible().topActivityResumed(true);
+                e.c.start().postCreate(null).resume().visible().topActivityResumed(true).windowFocusChanged(true);
                 e.state = 2;
                 down(caller, 0);
                 background = false;
@@ -324,7 +326,7 @@ public class Start {
         void up(Entry e) {
             if (e == null || e.c == null) return;
             if (e.state == 0) e.c.restart();
-            if (e.state < 2) e.c.resume().topActivityResumed(true);
+            if (e.state < 2) e.c.resume().topActivityResumed(true).windowFocusChanged(true);
             e.state = 2;
         }
 
@@ -379,10 +381,13 @@ public class Start {
                 arg = arg.substring(0, k);
             }
             String key = arg;
+            int[] n = {0}; // click targets counted in screen order, as printed: #1, #2, ...
             Predicate<View> match = v -> key.equals(name(v)) || v instanceof TextView && key.contentEquals(((TextView) v).getText())
-                    || v.getContentDescription() != null && key.contentEquals(v.getContentDescription());
+                    || v.getContentDescription() != null && key.contentEquals(v.getContentDescription())
+                    || unnamed(v) && key.equals("#" + ++n[0]);
             Dialog d = dialog();
             View v = d == null ? null : find(d.getWindow().getDecorView(), match, false);
+            n[0] = 0;
             if (v == null && activity() != null) v = find(activity().getWindow().getDecorView(), match, false);
             if (v == null) {
                 System.out.println("   (nothing to tap: " + arg + ")");
@@ -411,7 +416,7 @@ public class Start {
             for (int i = 0; nav != null && i < nav.getMenu().size(); i++) {
                 MenuItem item = nav.getMenu().getItem(i);
                 if (title.contentEquals(item.getTitle())) {
-                    nav.getMenu().performIdentifierAction(item.getItemId(), 0);
+                    ((MenuBuilder) nav.getMenu()).performItemAction(item, 0);
                     return;
                 }
             }
@@ -454,18 +459,24 @@ public class Start {
             }
         }
 
-        /** Texts shown, and [id] for views with a click listener. */
-        static void texts(View v, StringBuilder out) {
+        /** A click target with neither an id nor a text to be tapped by. */
+        static boolean unnamed(View v) {
+            return v.hasOnClickListeners() && name(v) == null && !(v instanceof TextView && ((TextView) v).getText().length() > 0);
+        }
+
+        /** Texts shown, and [id] (or [#N], its place among them) for views with a click listener. */
+        static void texts(View v, StringBuilder out, int[] n) {
             if (!v.isShown()) return;
+            String id = unnamed(v) ? "#" + ++n[0] : v.hasOnClickListeners() ? name(v) : null;
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 String t = ((TextView) v).getText().toString().replaceAll("\\s+", " ").trim();
                 out.append(" | ").append(t.length() > 60 ? t.substring(0, 60) + "…" : t);
-                if (v.hasOnClickListeners() && name(v) != null) out.append(" [").append(name(v)).append(']');
-            } else if (v.hasOnClickListeners() && name(v) != null) {
-                out.append(" | [").append(name(v)).append(']');
+                if (id != null) out.append(" [").append(id).append(']');
+            } else if (id != null) {
+                out.append(" | [").append(id).append(']');
             }
             for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
+                texts(((ViewGroup) v).getChildAt(i), out, n);
             }
         }
 
@@ -480,10 +491,10 @@ public class Start {
             else if (e.outside != null) out.append("another app: ").append(e.outside);
             else {
                 out.append(a.getClass().getName());
-                texts(a.getWindow().getDecorView(), out);
+                texts(a.getWindow().getDecorView(), out, new int[1]);
                 if (d != null) {
                     out.append("\n   dialog ").append(d.getClass().getName());
-                    texts(d.getWindow().getDecorView(), out);
+                    texts(d.getWindow().getDecorView(), out, new int[1]);
                 }
             }
             if (ShadowToast.shownToastCount() > toasts) {
