@@ -44,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +53,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -99,8 +103,22 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** The phone; run through Robolectric's runner, which builds the sandbox it lives in. */
-    @RunWith(RobolectricTestRunner.class)
+    /** Robolectric's runner, told to install the manifest's content providers before App.onCreate, as Android does. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> test) throws InitializationError {
+            super(test);
+        }
+
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, java.lang.reflect.Method test) throws Throwable {
+            Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+            environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+            super.beforeTest(sandbox, method, test);
+        }
+    }
+
+    /** The phone; run through the runner, which builds the sandbox it lives in. */
+    @RunWith(Runner.class)
     @Config(sdk = 35, qualifiers = "w360dp-h760dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @LooperMode(LooperMode.Mode.PAUSED)
@@ -272,6 +290,7 @@ public class Start {
             }
             try {
                 down(caller, 1);
+                System.out.println("   (opens " + ai.name + ")");
                 e.c = Robolectric.buildActivity(Class.forName(ai.name).asSubclass(Activity.class), intent);
                 stack.add(e);
                 e.c.create();
@@ -287,6 +306,7 @@ public class Start {
 
         /** An activity that called finish(): paused, its result handed back, the one below resumed. */
         void finish(Entry e) {
+            System.out.println("   (closes " + e.a().getClass().getName() + ")");
             boolean wasTop = e == top();
             stack.remove(e);
             down(e, 1);
