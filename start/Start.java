@@ -18,7 +18,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -33,7 +32,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -60,7 +58,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -83,8 +80,8 @@ import start.host.MediaStoreProvider;
  * The start: runs the app under Robolectric as Android would. Robolectric creates the App; this
  * launches the manifest's launcher activity and does the rest of the system's work: activities
  * started (results handed back), finished and backed out of; permission requests answered Allow;
- * the bound CastService real (Robolectric's real bound services); Wi-Fi, media store and MIME
- * table; the main looper run in real time. A user's steps follow, each printed with a screenshot.
+ * the bound CastService real (Robolectric's real bound services); Wi-Fi and the media store (the
+ * MIME table, SDK 35's own, has the media types); the main looper run in real time. A user's steps follow, each printed with a screenshot.
  *
  * <pre>
  * start.Start [--media=DIR] [--shots=DIR] [--ip=127.0.0.1] [--ssid=NAME] [--stay=SECONDS]
@@ -123,11 +120,6 @@ public class Start {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @LooperMode(LooperMode.Mode.PAUSED)
     public static class Phone {
-        static final String MIME = "mp4=video/mp4 m4v=video/x-m4v mkv=video/x-matroska webm=video/webm 3gp=video/3gpp"
-                + " mov=video/quicktime avi=video/x-msvideo ts=video/mp2t m3u8=application/vnd.apple.mpegurl"
-                + " mp3=audio/mpeg m4a=audio/mp4 aac=audio/aac wav=audio/x-wav ogg=audio/ogg flac=audio/flac"
-                + " jpg=image/jpeg jpeg=image/jpeg png=image/png gif=image/gif webp=image/webp bmp=image/bmp";
-
         /** One screen on the back stack: an app activity, or another app's screen (outside). */
         static class Entry {
             ActivityController<? extends Activity> c;
@@ -183,13 +175,8 @@ public class Start {
             System.out.println("== end");
         }
 
-        /** The device around the app: MIME table, shared storage and its media store, Wi-Fi. */
+        /** The device around the app: shared storage and its media store, Wi-Fi. */
         void device() throws Exception {
-            MimeTypeMap mime = MimeTypeMap.getSingleton();
-            for (String pair : MIME.split(" ")) {
-                String[] kv = pair.split("=");
-                if (mime.getMimeTypeFromExtension(kv[0]) == null) shadowOf(mime).addExtensionMimeTypeMapping(kv[0], kv[1]);
-            }
             if (opt.containsKey("media")) {
                 ShadowEnvironment.setExternalStorageDirectory(new File(opt.get("media")).getAbsoluteFile().toPath());
             }
@@ -219,9 +206,6 @@ public class Start {
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
             ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(connectivity).setActiveNetworkInfo(network);
-            NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), caps);
             // the sticky broadcasts Android keeps for a connected Wi-Fi
             app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
                     .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
@@ -424,9 +408,9 @@ public class Start {
 
         boolean touch(View root, float x, float y) throws Exception {
             long t = SystemClock.uptimeMillis();
-            boolean down = root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            boolean pressed = root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             pump(60);
-            return root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0)) && down;
+            return root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0)) && pressed;
         }
 
         /** The drawer item with that title, as a tap on it in the open drawer. */
