@@ -285,7 +285,7 @@ public class CastService extends Service {
                 case DURATION: {
                     if (params != null && params.get("duration") != null) {
                         if (listener != null) {
-                            curMediaDuration = (long) Float.parseFloat(String.valueOf(params.get("duration"))) * 1000;
+                            curMediaDuration = (long) (Float.parseFloat(String.valueOf(params.get("duration"))) * 1000);
                             // A zero duration falls back to the duration stored on the current
                             // item, which only audio and video items get in addMediaSource.
                             if (curMediaDuration == 0) {
