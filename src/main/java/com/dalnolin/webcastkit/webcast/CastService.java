@@ -619,6 +619,7 @@ public class CastService extends Service {
                 load(0);
             }
             mediaItems.remove(index);
+            if (curMediaIndex > index) curMediaIndex--;
         }
     }
 
