@@ -57,7 +57,7 @@ public class DataTask extends NanoHTTPD {
 			long endAt;
 			if (range.startsWith("-")) {
 				endAt = available - 1;
-				startFrom = endAt - Long.parseLong(range.substring(1));
+				startFrom = available - Long.parseLong(range.substring(1));
 			} else {
 				String[] ranges = range.split("-");
 				startFrom = Long.parseLong(ranges[0]);
@@ -111,7 +111,7 @@ public class DataTask extends NanoHTTPD {
 			range = range.trim().substring(6);
 			if (range.startsWith("-")) {
 				endAt = available - 1;
-				startFrom = endAt - Long.parseLong(range.substring(1));
+				startFrom = available - Long.parseLong(range.substring(1));
 			} else {
 				String[] ranges = range.split("-");
 				startFrom = Long.parseLong(ranges[0]);
