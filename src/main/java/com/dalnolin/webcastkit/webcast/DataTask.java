@@ -61,7 +61,7 @@ public class DataTask extends NanoHTTPD {
 			} else {
 				String[] ranges = range.split("-");
 				startFrom = Long.parseLong(ranges[0]);
-				if (ranges.length > 1) endAt = Long.parseLong(ranges[1]);
+				if (ranges.length > 1) endAt = Math.min(Long.parseLong(ranges[1]), available - 1);
 				else endAt = available - 1;
 			}
 			// A start beyond the end gets status 416 with no body.
