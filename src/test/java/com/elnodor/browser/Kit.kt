@@ -1,0 +1,125 @@
+package com.elnodor.browser
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
+import android.os.Looper
+import android.webkit.MimeTypeMap
+import com.dalnolin.webcastkit.cast.CastManager
+import com.dalnolin.webcastkit.message.MessageCodes
+import com.dalnolin.webcastkit.webcast.CastService
+import com.elnodor.browser.activity.search.SearchActivity
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowWifiInfo
+import java.net.InetAddress
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.WebSocket
+import java.time.Duration
+import java.util.concurrent.CompletionStage
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** What the tests share: the phone around the app, the main looper, and a TV on 127.0.0.1. */
+object Kit {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** Runs the main looper: due tasks, or ms of (fake) time. */
+    fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Runs the main looper until cond holds, while other threads (servers, loaders) work. */
+    fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(10)
+            idle()
+        }
+    }
+
+    /**
+     * A fresh phone: Wi-Fi on "HomeWiFi" at 127.0.0.1, the system's MIME table, the cast
+     * library's process-wide state as a new process has it, and real bound services.
+     */
+    fun phone() {
+        System.setProperty("robolectric.bindRealServices", "true")
+        for (pair in "mp4=video/mp4 mp3=audio/mpeg png=image/png jpg=image/jpeg".split(" ")) {
+            val (ext, mime) = pair.split("=")
+            shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(ext, mime)
+        }
+        val info = ShadowWifiInfo.newInstance()
+        shadowOf(info).setSSID("HomeWiFi")
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"))
+        val wifi = app.getSystemService(WifiManager::class.java)
+        wifi.isWifiEnabled = true
+        shadowOf(wifi).setConnectionInfo(info)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED
+            )
+        )
+        CastManager.controller.apply {
+            setPlayState(null)
+            setPlayMode2(CastService.PlayMode.REPEAT_ONCE)
+            setAutoPlay(true)
+            setCurrentTitle("")
+            setMediaBeans(ArrayList())
+        }
+        CastManager.ended = false
+        MessageCodes.getVideoMap().clear()
+        MessageCodes.getMusicMap().clear()
+    }
+
+    fun started(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** The connect screen binds the service; a TV opens the receiver and reports IDLE. */
+    fun connect(): Pair<ActivityController<SearchActivity>, Tv> {
+        val search = Robolectric.buildActivity(SearchActivity::class.java).setup()
+        waitFor("the cast service") { CastManager.controller.getCastService()?.application === app }
+        val tv = Tv(CastManager.controller.getCastService()!!.signalPort)
+        tv.send(0)
+        waitFor("connected") { CastManager.controller.isEnded() }
+        return search to tv
+    }
+}
+
+/** The TV's browser: the receiver page's WebSocket, as a java.net.http client. */
+class Tv(port: Int) : WebSocket.Listener {
+    private val got = LinkedBlockingQueue<JSONObject>()
+    private val text = StringBuilder()
+    private val ws: WebSocket = HttpClient.newHttpClient().newWebSocketBuilder()
+        .buildAsync(URI("ws://127.0.0.1:$port/"), this).get(5, TimeUnit.SECONDS)
+
+    override fun onText(ws: WebSocket, data: CharSequence, last: Boolean): CompletionStage<*>? {
+        text.append(data)
+        if (last) got.add(JSONObject(text.toString())).also { text.setLength(0) }
+        ws.request(1)
+        return null
+    }
+
+    fun send(command: Int, extra: String = "") {
+        ws.sendText("""{"command":$command$extra}""", true).get(5, TimeUnit.SECONDS)
+    }
+
+    /** The next signal the phone sends with this command, skipping position polls and others. */
+    fun next(command: Int): JSONObject {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            val json = got.poll(10, TimeUnit.MILLISECONDS)
+            Kit.idle()
+            if (json != null && json.getInt("command") == command) return json
+        }
+        throw AssertionError("the TV got no command $command")
+    }
+
+    fun close() {
+        ws.abort()
+    }
+}
