@@ -1,10 +1,15 @@
 package com.elnodor.browser
 
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.content.Intent
+import android.content.pm.ProviderInfo
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
 import android.webkit.MimeTypeMap
 import com.dalnolin.webcastkit.cast.CastManager
 import com.dalnolin.webcastkit.message.MessageCodes
@@ -15,8 +20,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
+import start.host.MediaStoreProvider
+import java.awt.image.BufferedImage
+import java.io.File
 import java.net.InetAddress
 import java.net.URI
 import java.net.http.HttpClient
@@ -25,6 +34,7 @@ import java.time.Duration
 import java.util.concurrent.CompletionStage
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
 
 /** What the tests share: the phone around the app, the main looper, and a TV on 127.0.0.1. */
 object Kit {
@@ -49,7 +59,7 @@ object Kit {
      */
     fun phone() {
         System.setProperty("robolectric.bindRealServices", "true")
-        for (pair in "mp4=video/mp4 mp3=audio/mpeg png=image/png jpg=image/jpeg".split(" ")) {
+        for (pair in "mp4=video/mp4 mkv=video/x-matroska mp3=audio/mpeg png=image/png gif=image/gif".split(" ")) {
             val (ext, mime) = pair.split("=")
             shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(ext, mime)
         }
@@ -80,18 +90,48 @@ object Kit {
     fun started(): Intent? = shadowOf(app).nextStartedActivity
 
     /** The connect screen binds the service; a TV opens the receiver and reports IDLE. */
-    fun connect(): Pair<ActivityController<SearchActivity>, Tv> {
+    fun connect(): Tv {
         val search = Robolectric.buildActivity(SearchActivity::class.java).setup()
         waitFor("the cast service") { CastManager.controller.getCastService()?.application === app }
-        val tv = Tv(CastManager.controller.getCastService()!!.signalPort)
+        val tv = Tv(CastManager.controller.getCastService()!!.signalPort, search)
         tv.send(0)
         waitFor("connected") { CastManager.controller.isEnded() }
-        return search to tv
+        return tv
+    }
+
+    /**
+     * Shared storage at root holding these files (newest last), storage permission granted, and
+     * the media store that scans them, registered as the start registers it.
+     */
+    fun media(root: File, vararg files: String) {
+        files.forEachIndexed { i, name ->
+            val file = File(root, name)
+            file.parentFile!!.mkdirs()
+            if (name.endsWith(".png")) ImageIO.write(BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", file)
+            else if (!file.exists()) file.writeBytes(ByteArray(64) { it.toByte() })
+            file.setLastModified(1_700_000_000_000L + i * 1000L)
+        }
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath())
+        ProviderInfo().apply {
+            authority = MediaStore.AUTHORITY
+            Robolectric.buildContentProvider(MediaStoreProvider::class.java).create(this)
+        }
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+    }
+
+    /** Taps what shows this text: its nearest ancestor that takes clicks (a list row). */
+    fun tap(root: View, text: String) {
+        val found = ArrayList<View>()
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        var view = found.first()
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        idle()
     }
 }
 
 /** The TV's browser: the receiver page's WebSocket, as a java.net.http client. */
-class Tv(port: Int) : WebSocket.Listener {
+class Tv(port: Int, private val search: ActivityController<SearchActivity>) : WebSocket.Listener {
     private val got = LinkedBlockingQueue<JSONObject>()
     private val text = StringBuilder()
     private val ws: WebSocket = HttpClient.newHttpClient().newWebSocketBuilder()
@@ -119,7 +159,10 @@ class Tv(port: Int) : WebSocket.Listener {
         throw AssertionError("the TV got no command $command")
     }
 
+    /** The TV goes away and the connect screen closes, which unbinds (and stops) the service. */
     fun close() {
         ws.abort()
+        search.pause().stop().destroy()
+        Kit.idle()
     }
 }
