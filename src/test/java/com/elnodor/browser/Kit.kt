@@ -15,6 +15,8 @@ import com.dalnolin.webcastkit.cast.CastManager
 import com.dalnolin.webcastkit.message.MessageCodes
 import com.dalnolin.webcastkit.webcast.CastService
 import com.elnodor.browser.activity.search.SearchActivity
+import com.elnodor.browser.activity.search.SearchResultActivity
+import org.junit.rules.ExternalResource
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -55,9 +57,17 @@ object Kit {
 
     /**
      * A fresh phone: Wi-Fi on "HomeWiFi" at 127.0.0.1, the system's MIME table, the cast
-     * library's process-wide state as a new process has it, and real bound services.
+     * library's process-wide state as a new process has it, and real bound services (for this
+     * test only: the switch is the JVM's).
      */
-    fun phone() {
+    class Phone : ExternalResource() {
+        override fun before() = phone()
+        override fun after() {
+            System.clearProperty("robolectric.bindRealServices")
+        }
+    }
+
+    private fun phone() {
         System.setProperty("robolectric.bindRealServices", "true")
         for (pair in "mp4=video/mp4 mkv=video/x-matroska mp3=audio/mpeg png=image/png gif=image/gif".split(" ")) {
             val (ext, mime) = pair.split("=")
@@ -95,7 +105,7 @@ object Kit {
         waitFor("the cast service") { CastManager.controller.getCastService()?.application === app }
         val tv = Tv(CastManager.controller.getCastService()!!.signalPort, search)
         tv.send(0)
-        waitFor("connected") { CastManager.controller.isEnded() }
+        waitFor("connected") { shadowOf(app).peekNextStartedActivity()?.component?.className == SearchResultActivity::class.java.name }
         return tv
     }
 

@@ -9,7 +9,7 @@ import com.elnodor.browser.activity.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,8 +24,8 @@ import org.robolectric.annotation.Config
 @Config(instrumentedPackages = ["com.elnodor.browser.ProcessLifecycleObserver"])
 class ProcessLifecycleObserverTest {
 
-    @Before
-    fun setUp() = Kit.phone()
+    @get:Rule
+    val phone = Kit.Phone()
 
     @Test
     fun comingBackAfterTheTimeoutShowsTheFullScreenAdWhichClosesWithNoFill() {

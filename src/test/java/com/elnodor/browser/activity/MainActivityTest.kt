@@ -19,7 +19,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,18 +29,13 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
-    @Before
-    fun setUp() = Kit.phone()
+    @get:Rule
+    val phone = Kit.Phone()
 
     private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }.get()
 
     /** Taps the drawer entry with this title, as the user does. */
-    private fun MainActivity.page(title: String) {
-        val found = ArrayList<View>()
-        activityMainBinding.navigationView.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT)
-        (found.single().parent as View).performClick()
-        idle()
-    }
+    private fun MainActivity.page(title: String) = Kit.tap(activityMainBinding.navigationView, title)
 
     private fun MainActivity.shown() = supportFragmentManager.findFragmentById(R.id.fl_fragment)!!.javaClass
 

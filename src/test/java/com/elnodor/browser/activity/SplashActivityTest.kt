@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
 
-    @Before
-    fun setUp() = Kit.phone()
+    @get:Rule
+    val phone = Kit.Phone()
 
     private fun launch() = Robolectric.buildActivity(SplashActivity::class.java).setup()
 

@@ -5,7 +5,6 @@ import com.elnodor.browser.Kit
 import com.elnodor.browser.Kit.app
 import com.elnodor.browser.Kit.idle
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -19,8 +18,8 @@ class MediaModelTest {
     @get:Rule
     val storage = TemporaryFolder()
 
-    @Before
-    fun setUp() = Kit.phone()
+    @get:Rule
+    val phone = Kit.Phone()
 
     private fun names(paths: List<String>) = paths.map { File(it).name }
 

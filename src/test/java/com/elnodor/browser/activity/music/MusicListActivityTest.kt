@@ -8,7 +8,6 @@ import com.elnodor.browser.Kit.tap
 import com.elnodor.browser.activity.MainActivity
 import com.elnodor.browser.activity.remote.RemoteActivity
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -23,8 +22,8 @@ class MusicListActivityTest {
     @get:Rule
     val storage = TemporaryFolder()
 
-    @Before
-    fun setUp() = Kit.phone()
+    @get:Rule
+    val phone = Kit.Phone()
 
     @Test
     fun folderOpensItsSongsAndATapPlaysTheSongOnTheTv() {

@@ -11,7 +11,6 @@ import com.elnodor.browser.activity.MainActivity
 import com.elnodor.browser.activity.remote.PhotoRemoteActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -26,8 +25,8 @@ class PhotoListActivityTest {
     @get:Rule
     val storage = TemporaryFolder()
 
-    @Before
-    fun setUp() = Kit.phone()
+    @get:Rule
+    val phone = Kit.Phone()
 
     @Test
     fun albumGridCastsThePhotoTappedAndItsRemoteStepsTurnsPlaysPicksAndStops() {

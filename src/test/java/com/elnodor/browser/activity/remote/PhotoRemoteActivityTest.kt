@@ -7,7 +7,6 @@ import com.elnodor.browser.Kit
 import com.elnodor.browser.Kit.app
 import com.elnodor.browser.viewmodel.MediaModel
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -21,8 +20,8 @@ class PhotoRemoteActivityTest {
     @get:Rule
     val storage = TemporaryFolder()
 
-    @Before
-    fun setUp() = Kit.phone()
+    @get:Rule
+    val phone = Kit.Phone()
 
     @Test
     fun stepsStopAtBothEndsAutoPlayWrapsAndRotationGoesRoundInQuarterTurns() {

@@ -14,7 +14,6 @@ import com.elnodor.browser.activity.video.VideoListActivity
 import com.elnodor.browser.viewmodel.MediaModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -29,8 +28,8 @@ class RemoteActivityTest {
     @get:Rule
     val storage = TemporaryFolder()
 
-    @Before
-    fun setUp() = Kit.phone()
+    @get:Rule
+    val phone = Kit.Phone()
 
     private val service get() = CastManager.controller.getCastService()!!
 

@@ -9,7 +9,7 @@ import com.elnodor.browser.Kit.started
 import com.elnodor.browser.Kit.tap
 import com.elnodor.browser.activity.MainActivity
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SettingFragmentTest {
 
-    @Before
-    fun setUp() = Kit.phone()
+    @get:Rule
+    val phone = Kit.Phone()
 
     @Test
     fun showsNameAndVersionMailsFeedbackAndOpensThePolicyScreens() {

@@ -11,7 +11,6 @@ import com.elnodor.browser.activity.remote.RemoteActivity
 import com.elnodor.browser.activity.search.SearchActivity
 import com.elnodor.browser.activity.search.SearchResultActivity
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -26,8 +25,8 @@ class VideoListActivityTest {
     @get:Rule
     val storage = TemporaryFolder()
 
-    @Before
-    fun setUp() = Kit.phone()
+    @get:Rule
+    val phone = Kit.Phone()
 
     @Test
     fun albumOpensItsVideosATapCastsOrAsksToConnectAndTheBarShowsWhatPlays() {
