@@ -245,9 +245,8 @@ object CastManager {
         fun playLast() {
             val rpo = getPlayOrder()
             val s = castService?.mediaList?.size
-            // nextInt(s - 1) returns 0 until s - 1. A size of 1 or less makes nextInt throw; a
-            // null size throws first.
-            val rs = rpo.nextInt(s!! - 1)
+            // nextInt(s) returns any index from 0 to s - 1; a null size throws.
+            val rs = rpo.nextInt(s!!)
             castService?.load(rs)
         }
 
