@@ -57,11 +57,11 @@ public class DataTask extends NanoHTTPD {
 			long endAt;
 			if (range.startsWith("-")) {
 				endAt = available - 1;
-				startFrom = endAt - Long.parseLong(range.substring(1));
+				startFrom = available - Long.parseLong(range.substring(1));
 			} else {
 				String[] ranges = range.split("-");
 				startFrom = Long.parseLong(ranges[0]);
-				if (ranges.length > 1) endAt = Long.parseLong(ranges[1]);
+				if (ranges.length > 1) endAt = Math.min(Long.parseLong(ranges[1]), available - 1);
 				else endAt = available - 1;
 			}
 			// A start beyond the end gets status 416 with no body.
@@ -111,7 +111,7 @@ public class DataTask extends NanoHTTPD {
 			range = range.trim().substring(6);
 			if (range.startsWith("-")) {
 				endAt = available - 1;
-				startFrom = endAt - Long.parseLong(range.substring(1));
+				startFrom = available - Long.parseLong(range.substring(1));
 			} else {
 				String[] ranges = range.split("-");
 				startFrom = Long.parseLong(ranges[0]);
