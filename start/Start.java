@@ -84,11 +84,13 @@ import start.host.MediaStoreProvider;
  * MIME table, SDK 35's own, has the media types); the main looper run in real time. A user's steps follow, each printed with a screenshot.
  *
  * <pre>
- * start.Start [--media=DIR] [--shots=DIR] [--ip=127.0.0.1] [--ssid=NAME] [--stay=SECONDS]
+ * start.Start [--media=DIR] [--shots=DIR] [--ip=ADDRESS] [--ssid=NAME] [--stay=SECONDS]
  *             [--settle=SECONDS] [--script=FILE] [STEP ...]
- * STEP: tap:ID_OR_TEXT[@FRACTION_OF_WIDTH]  menu:DRAWER_ITEM  back  home  resume  wait:SECONDS
+ * STEP: tap:ID|TEXT|#N[@FRACTION_OF_WIDTH]  menu:DRAWER_ITEM  back  home  resume  wait:SECONDS
  * </pre>
- * A script file holds one step a line ("tap 同意" or "tap:同意"; # starts a comment).
+ * Defaults: media, Robolectric's empty storage; shots target/shots; ip 127.0.0.1; ssid HomeWiFi;
+ * stay 0; settle (the wait after each step) 1. A script file holds one step a line ("tap 同意" or
+ * "tap:同意"; # starts a comment).
  */
 public class Start {
     public static void main(String[] args) {
@@ -158,7 +160,7 @@ public class Start {
             }
             app = RuntimeEnvironment.getApplication();
             main = shadowOf(Looper.getMainLooper());
-            shots = new File(opt.getOrDefault("shots", "shots"));
+            shots = new File(opt.getOrDefault("shots", "target/shots"));
             shots.mkdirs();
             settle = (long) (Double.parseDouble(opt.getOrDefault("settle", "1")) * 1000);
             clock = now();
