@@ -103,8 +103,9 @@ class RemoteActivityTest {
     fun playModeCyclesRepeatOnceRepeatAllShuffleAndRoundAgain() {
         val tv = Kit.connect()
         val intent = Intent(app, RemoteActivity::class.java).putExtra("title", "").putExtra("type", "视频")
-        val button = Robolectric.buildActivity(RemoteActivity::class.java, intent).setup().get()
-            .activityRemoteControlBinding.imagePlayMode
+        val remote = Robolectric.buildActivity(RemoteActivity::class.java, intent).setup().get()
+            .activityRemoteControlBinding
+        val button = remote.imagePlayMode
         assertEquals(PlayMode.REPEAT_ONCE, service.curPlayMode)
         for ((mode, icon) in listOf(PlayMode.REPEAT_ALL to R.drawable.repeat_all,
                 PlayMode.SHUFFLE to R.drawable.shuffle, PlayMode.REPEAT_ONCE to R.drawable.repeat_once)) {
@@ -112,6 +113,12 @@ class RemoteActivityTest {
             assertEquals(mode, service.curPlayMode)
             assertEquals(icon, shadowOf(button.drawable).createdFromResId)
         }
+        // Shuffle's next picks from every item: with one item it loads that one.
+        service.addMediaSource(listOf(android.net.Uri.fromFile(storage.newFile("only.mp3"))))
+        button.performClick()
+        button.performClick()
+        remote.imageNext.performClick()
+        assertEquals("only.mp3", tv.next(9).getString("title"))
         tv.close()
     }
 }
