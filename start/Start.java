@@ -65,6 +65,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.Instant;
@@ -159,6 +160,9 @@ public class Start {
                 }
             }
             app = RuntimeEnvironment.getApplication();
+            // The native runtime sets up its java.nio class references once, on first use, and two threads
+            // doing that at once (Glide's decoders) abort the process; make the first use here.
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
             main = shadowOf(Looper.getMainLooper());
             shots = new File(opt.getOrDefault("shots", "target/shots"));
             shots.mkdirs();
