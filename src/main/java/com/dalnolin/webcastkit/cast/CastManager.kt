@@ -16,6 +16,7 @@ import com.dalnolin.webcastkit.webcast.CastService
 import com.dalnolin.webcastkit.webcast.CastService.PlayMode
 import com.dalnolin.webcastkit.webcast.CastService.PlayState
 import com.elnodor.browser.bean.MediaBean
+import kotlin.math.roundToInt
 import kotlin.random.Random
 
 /**
@@ -108,9 +109,9 @@ object CastManager {
         fun getCurrentTitle() = currentTitle
 
         /**
-         * Volume is a 0..1 fraction shown as a truncated percent, e.g. 0.357f gives "35".
+         * Volume is a 0..1 fraction shown as a rounded percent, e.g. 0.357f gives "36".
          */
-        fun getVolumeText() = "${((castService?.curMediaVolume!! * 100).toInt())}"
+        fun getVolumeText() = "${((castService?.curMediaVolume!! * 100).roundToInt())}"
 
         fun isEnded() = ended
 

@@ -74,11 +74,18 @@ class RemoteActivityTest {
         remote.imagePrevious.performClick()
         assertEquals("two.mp4", tv.next(9).getString("title"))
 
-        tv.send(4, ""","volume":0.5""")
-        Kit.waitFor("the TV's volume") { service.curMediaVolume == 0.5f }
-        remote.imageVolumeUp.performClick()
-        assertEquals(60.0, tv.next(4).getDouble("volume"), 0.01)
-        assertEquals("50", remote.textVolume.text.toString())
+        tv.send(4, ""","volume":1.0""")
+        Kit.waitFor("the TV's volume") { service.curMediaVolume == 1.0f }
+        // Down, down, up; the TV answers each with its player's volume, as the receiver page does.
+        for ((button, sent) in listOf(remote.imageVolumeDown to 90.0, remote.imageVolumeDown to 80.0,
+                remote.imageVolumeUp to 90.0)) {
+            button.performClick()
+            val volume = tv.next(4).getDouble("volume")
+            assertEquals(sent, volume, 0.01)
+            tv.send(4, ""","volume":${volume / 100}""")
+            Kit.waitFor("the TV's volume") { service.curMediaVolume == (volume / 100).toFloat() }
+        }
+        assertEquals("the figure is read on the click, two steps down from 100", "80", remote.textVolume.text.toString())
         remote.imagePlayMode.performClick()
         assertEquals(PlayMode.REPEAT_ALL, service.curPlayMode)
 
@@ -93,6 +100,7 @@ class RemoteActivityTest {
         val reopened = Robolectric.buildActivity(RemoteActivity::class.java, again).setup().get()
         assertEquals("resumes, does not reload", "two.mp4", tv.next(1).getString("title"))
         assertEquals("the play mode was remembered", PlayMode.REPEAT_ALL, service.curPlayMode)
+        assertEquals("90", reopened.activityRemoteControlBinding.textVolume.text.toString())
         reopened.activityRemoteControlBinding.imageStop.performClick()
         tv.next(3)
         assertTrue(reopened.isFinishing)
