@@ -51,13 +51,15 @@ public class M3U8Helper {
             BufferedWriter writer = new BufferedWriter(new FileWriter(file));
             String line = reader.readLine();
             while (line != null) {
-                // Tag and comment lines are copied unchanged; every other line, blank ones
-                // included, is treated as a segment URI.
-                if (!line.startsWith("#") && !line.equals("#EXT-X-ENDLIST")) {
-                    // A relative segment URI is resolved against the playlist's directory before
-                    // hashing, so the key depends on the absolute URL.
+                // Tag, comment and blank lines are copied unchanged; every other line is treated
+                // as a segment URI.
+                if (!line.trim().isEmpty() && !line.startsWith("#") && !line.equals("#EXT-X-ENDLIST")) {
+                    // A relative segment URI is resolved against the playlist's directory, and one
+                    // starting with "/" against its host, before hashing, so the key depends on the
+                    // absolute URL.
                     if (!line.startsWith("http")) {
-                        line = pathPrefix(uri.toString()) + line;
+                        line = (line.startsWith("/") ? uri.getScheme() + "://" + uri.getEncodedAuthority()
+                                : pathPrefix(uri.toString())) + line;
                     }
                     // Each segment is registered under the MD5 of its absolute URL plus ".ts". The
                     // cast URL can then be mapped back to the source, with the request headers

@@ -306,9 +306,10 @@ public class MediaHelper {
                         totalSize += (videoBitRate * durationMs / 8000.0);
                     } else if (mime.startsWith(AUDIO_PREFIX)) {
                         int audioBitRate;
-                        // Only AAC tracks read their bit rate from the format; any other audio
-                        // track is assumed to be 128 kbit/s.
-                        if (!"audio/mp4a-latm".equals(format.getString(MediaFormat.KEY_MIME))) {
+                        // Only AAC tracks that carry a bit rate read it from the format; any
+                        // other audio track is assumed to be 128 kbit/s.
+                        if (!"audio/mp4a-latm".equals(format.getString(MediaFormat.KEY_MIME))
+                                || !format.containsKey(MediaFormat.KEY_BIT_RATE)) {
                             audioBitRate = 128 * 1000;
                         } else {
                             audioBitRate = format.getInteger(MediaFormat.KEY_BIT_RATE);
@@ -317,6 +318,7 @@ public class MediaHelper {
                     }
                 }
             }
+            extractor.release();
             // Bytes become MiB rounded half up to two places: 10,000,000 bytes gives 9.54.
             double size = (double) totalSize / (1024.0 * 1024.0);
             BigDecimal bigDecimal = new BigDecimal(size);

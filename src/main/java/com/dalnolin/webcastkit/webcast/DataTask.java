@@ -66,6 +66,7 @@ public class DataTask extends NanoHTTPD {
 			}
 			// A start beyond the end gets status 416 with no body.
 			if (startFrom > endAt) {
+				inputStream.close();
 				Response response =
 						newFixedLengthResponse(Response.Status.RANGE_NOT_SATISFIABLE, null, null, -1);
 				return response;
@@ -102,9 +103,10 @@ public class DataTask extends NanoHTTPD {
 					sizeCon.setRequestProperty(entry.getKey(), entry.getValue());
 				}
 			}
-			sizeCon.disconnect();
-			// HttpURLConnection gives -1 when the length is unknown.
+			// HttpURLConnection gives -1 when the length is unknown. Reading it connects, so the
+			// connection is closed after it.
 			long available = sizeCon.getContentLength();
+			sizeCon.disconnect();
 			
 			long startFrom;
 			long endAt;
@@ -143,12 +145,14 @@ public class DataTask extends NanoHTTPD {
 			// Text types are answered as 200 with the total length, not as a range.
 			if (mime != null && mime.startsWith("text/")) {
 				response = newFixedLengthResponse(Response.Status.OK, null, inputStream, available);
-				response.addHeader("Content-Length", available + "");
+				if (available >= 0) response.addHeader("Content-Length", available + "");
 				response.addHeader("Content-Range", "bytes");
 			} else {
 				
-				// An upstream 200 is passed on as OK, any other accepted code as 206.
-				Response.Status status = (http.getResponseCode() == 200) ? Response.Status.OK : Response.Status.PARTIAL_CONTENT;
+				// An upstream 200 ignored the Range and sends the whole body, so it is skipped to
+				// the requested start; the answer is the requested range, sent as 206.
+				if (http.getResponseCode() == 200) inputStream.skip(startFrom);
+				Response.Status status = Response.Status.PARTIAL_CONTENT;
 				long newLen = endAt - startFrom + 1;
 				response = newFixedLengthResponse(status, mime, inputStream, newLen);
 				
@@ -249,7 +253,7 @@ public class DataTask extends NanoHTTPD {
 				}
 				connection.connect();
 				inputStream = connection.getInputStream();
-				// May be -1 when the server sends no length.
+				// May be -1 when the server sends no length; the response is then chunked.
 				available = connection.getContentLength();
 				
 			}
@@ -260,7 +264,7 @@ public class DataTask extends NanoHTTPD {
 			} else {
 				response = newFixedLengthResponse(Response.Status.OK, mime, inputStream, available);
 			}
-			response.addHeader("Content-Length", available + "");
+			if (available >= 0) response.addHeader("Content-Length", available + "");
 			response.addHeader("Content-Range", "bytes");
 			
 			response.addHeader("Content-Type", mime + ";charset=utf-8");

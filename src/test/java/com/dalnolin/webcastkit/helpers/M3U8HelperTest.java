@@ -23,7 +23,10 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class M3U8HelperTest {
 
-    /** Tags stay; relative and absolute segments become cast URLs that map back to their source. */
+    /**
+     * Tags and blank lines stay; relative, host-rooted and absolute segments become cast URLs that
+     * map back to their source.
+     */
     @Test
     public void playlistSegmentsBecomeCastUrls() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -31,16 +34,18 @@ public class M3U8HelperTest {
         try (TestWeb web = new TestWeb()) {
             String other = web.url("/cdn/seg1.ts");
             web.serve("/tv/list.m3u8", "application/x-mpegurl",
-                    "#EXTM3U\n#EXTINF:4.0,\nparts/seg0.ts\n#EXTINF:4.0,\n" + other + "\n#EXT-X-ENDLIST\n");
+                    "#EXTM3U\n#EXTINF:4.0,\nparts/seg0.ts\n\n#EXTINF:4.0,\n" + other
+                            + "\n#EXTINF:4.0,\n/root/seg2.ts\n#EXT-X-ENDLIST\n");
             Uri local = M3U8Helper.writeM3U8ToLocal(context, Uri.parse(web.url("/tv/list.m3u8")), Map.of("X-Token", "t1"), 30299);
             assertEquals("t1", web.seen.get("/tv/list.m3u8").getFirst("X-Token"));
 
             List<String> lines = Files.readAllLines(Paths.get(local.toString()));
-            assertEquals(6, lines.size());
-            assertEquals(List.of("#EXTM3U", "#EXTINF:4.0,", "#EXTINF:4.0,", "#EXT-X-ENDLIST"),
-                    List.of(lines.get(0), lines.get(1), lines.get(3), lines.get(5)));
+            assertEquals(9, lines.size());
+            assertEquals(List.of("#EXTM3U", "#EXTINF:4.0,", "", "#EXTINF:4.0,", "#EXTINF:4.0,", "#EXT-X-ENDLIST"),
+                    List.of(lines.get(0), lines.get(1), lines.get(3), lines.get(4), lines.get(6), lines.get(8)));
             segment(lines.get(2), web.url("/tv/parts/seg0.ts"));
-            segment(lines.get(4), other);
+            segment(lines.get(5), other);
+            segment(lines.get(7), web.url("/root/seg2.ts"));
 
             assertEquals(Uri.EMPTY, M3U8Helper.writeM3U8ToLocal(context, Uri.parse(web.url("/tv/none.m3u8")), Map.of(), 30299));
         }

@@ -29,7 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -137,6 +144,55 @@ public class CastServiceTest {
             BlockingQueue<String> sniffed = new LinkedBlockingQueue<>();
             service.sniffWebSource(web.url("/clip.mp4"), headers, (url, mime) -> sniffed.add(url + " " + mime));
             assertEquals(web.url("/clip.mp4") + " video/mp4", sniffed.poll(10, SECONDS));
+
+            // a web source sent without a length goes on chunked, with no Content-Length
+            web.serve("/live.mp4", "video/mp4", segment, false);
+            service.addWebSource("Live", web.url("/live.mp4"), "video/mp4", headers);
+            HttpResponse<byte[]> live = tv.get(service.getMediaItemsCastUrl(service.getMediaList().size() - 1));
+            assertEquals(200, live.statusCode());
+            assertArrayEquals(segment, live.body());
+            assertEquals(List.of(), live.headers().allValues("Content-Length"));
+        }
+    }
+
+    /** A range of a web source: DataTask asks the length on a connection that it then closes. */
+    @Test
+    public void dataTaskClosesItsLengthRequest() throws Exception {
+        byte[] body = "0123456789".getBytes(UTF_8);
+        BlockingQueue<Boolean> closed = new LinkedBlockingQueue<>();
+        try (ServerSocket web = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket socket = web.accept();
+                        new Thread(() -> answer(socket, body, closed)).start();
+                    }
+                } catch (IOException stopped) {
+                    // the test is over
+                }
+            }).start();
+            service.addWebSource("Clip", "http://127.0.0.1:" + web.getLocalPort() + "/clip.mp4", "video/mp4", Map.of());
+            assertArrayEquals(body, tv.get(service.getMediaItemsCastUrl(0), "Range", "bytes=0-").body());
+            assertEquals("the first connection, the length's, is closed", true, closed.poll(5, SECONDS));
+        }
+    }
+
+    /** Sends the whole body with its length, then reports whether the client closes within 3 s. */
+    private static void answer(Socket socket, byte[] body, BlockingQueue<Boolean> closed) {
+        try (socket) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), UTF_8));
+            while (!in.readLine().isEmpty()) {
+                // the request's lines
+            }
+            socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: video/mp4\r\nContent-Length: "
+                    + body.length + "\r\n\r\n").getBytes(UTF_8));
+            socket.getOutputStream().write(body);
+            socket.setSoTimeout(3000);
+            closed.add(in.read() == -1);
+        } catch (SocketTimeoutException open) {
+            closed.add(false);
+        } catch (IOException ignored) {
+            // the client reset the connection
         }
     }
 
@@ -253,7 +309,10 @@ public class CastServiceTest {
         assertTrue(tv.quiet(500));
     }
 
-    /** DataTask: whole file, ranges, suffix range, end clamp, past the end 416, unknown path 404. */
+    /**
+     * DataTask: whole file, ranges, suffix range, end clamp, past the end 416, unknown path 404;
+     * its port is free again when the service ends.
+     */
     @Test
     public void dataTaskServesLocalFiles() throws Exception {
         byte[] bytes = new byte[1000];
@@ -271,6 +330,14 @@ public class CastServiceTest {
         range(url, "bytes=900-1099", bytes, 900, 999);
         assertEquals(416, tv.get(url, "Range", "bytes=1000-").statusCode());
         assertEquals(404, tv.get(url.substring(0, url.lastIndexOf('/')) + "/other.mp4").statusCode());
+
+        // the service made again after its end serves on the same port: the old DataTask let it go
+        int port = service.getDataPort();
+        app.unbindService(connection);
+        shadowOf(getMainLooper()).idle();
+        app.bindService(new Intent(app, CastService.class), connection, Context.BIND_AUTO_CREATE);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(port, service.getDataPort());
     }
 
     private void range(String url, String range, byte[] bytes, int from, int to) throws Exception {
