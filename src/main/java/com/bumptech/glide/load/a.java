@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.dalnolin.webcastkit.buffer.ByteBufferHelper;
 import com.dalnolin.webcastkit.pool.ByteArrayPool;
 import com.dalnolin.webcastkit.stream.MarkableBufferedStream;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
@@ -100,9 +99,9 @@ public final class a {
                 try {
                     return imageHeaderParser.getType(byteBuffer);
                 } finally {
-                    // Runs after every parser that is tried, whether it returns or throws, not
-                    // only after the last one.
-                    ByteBufferHelper.release(byteBuffer);
+                    // Rewinds after every parser that is tried, whether it returns or throws, so
+                    // the next parser and the caller read the buffer from its start.
+                    byteBuffer.rewind();
                 }
             }
         });
@@ -118,7 +117,7 @@ public final class a {
                 try {
                     return imageHeaderParser.getOrientation(byteBuffer, byteArrayPool);
                 } finally {
-                    ByteBufferHelper.release(byteBuffer);
+                    byteBuffer.rewind();
                 }
             }
         });
