@@ -30,6 +30,7 @@ class FullVideoActivity : AppCompatActivity() {
                     fullVideo?.show(this@FullVideoActivity)
                 } else {
                     fullVideo = null
+                    loadingDialog?.dismiss()
                     finish()
                 }
             }

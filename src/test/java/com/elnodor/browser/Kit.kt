@@ -11,6 +11,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.webkit.MimeTypeMap
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dalnolin.webcastkit.cast.CastManager
 import com.dalnolin.webcastkit.message.MessageCodes
 import com.dalnolin.webcastkit.webcast.CastService
@@ -98,6 +99,12 @@ object Kit {
     }
 
     fun started(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** The play change that CastListener broadcasts when the TV plays. */
+    fun playChange(title: String) {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("ACTION_PLAY_CHANNGE").putExtra("index", 0).putExtra("title", title))
+        idle()
+    }
 
     /** The connect screen binds the service; a TV opens the receiver and reports IDLE. */
     fun connect(): Tv {

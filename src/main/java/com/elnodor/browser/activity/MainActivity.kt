@@ -125,8 +125,8 @@ class MainActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
     }
 
     /**
-     * The first page is added rather than replaced, since fl_fragment starts empty.
-     * SettingFragment is built here but attached only when chosen.
+     * The first page replaces what fl_fragment holds: nothing at first, or the page restored when
+     * the activity is recreated. SettingFragment is built here but attached only when chosen.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -134,7 +134,7 @@ class MainActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
         videoFragment = VideoFragment()
         settingFragment = SettingFragment()
         fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.add(R.id.fl_fragment, videoFragment!!)
+        fragmentTransaction.replace(R.id.fl_fragment, videoFragment!!)
         fragmentTransaction.commit()
 
         // With false, this only sets contentLayout visibility and never calls DOPermissions.requestPermissions.

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.dalnolin.webcastkit.R;
 import com.dalnolin.webcastkit.ads.AdManager;
@@ -49,9 +50,9 @@ public class SplashActivity extends FragmentActivity {
      */
     private void onCountdownTick(){
         if (this.tickCount >= 2){
-            // Set before tryNavigate so this call always leaves, even if no ad callback armed the
-            // flag.
-            this.readyToProceed = true;
+            // Set before tryNavigate so this call leaves while the splash is in front, even if no
+            // ad callback armed the flag; while paused it only arms the flag and onResume leaves.
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) this.readyToProceed = true;
          tryNavigate();
         }else {
            this.tickCount++;
@@ -158,8 +159,12 @@ public class SplashActivity extends FragmentActivity {
         }
     }
 
+    /**
+     * Leaves only after the user has agreed and only once; otherwise a request just arms the
+     * flag.
+     */
     public final void tryNavigate(){
-       if(this.readyToProceed){
+       if(this.readyToProceed && !isFinishing() && SpUtils.INSTANCE.getBoolean("isFirstAgreement", false)){
             // When showIcon is false, the activity only finishes and does not open SearchActivity.
             if (showIcon) {
                 Intent intent = new Intent(this, SearchActivity.class);

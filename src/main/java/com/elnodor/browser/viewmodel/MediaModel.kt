@@ -185,7 +185,7 @@ class MediaModel : ViewModel() {
                 }
             }
             musicCursor.close()
-            musicFoldersLiveData.postValue(musicFolders)
+            musicFoldersLiveData.postValue(ArrayList(musicFolders))
         }
 
     }
@@ -212,7 +212,9 @@ class MediaModel : ViewModel() {
                 ), photoSelection, arrayOf<String?>(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE.toString()),
                 sortOrder
             )
-        // If there are no rows, the current albums are still posted.
+        // Cleared first, so a repeated load does not add the images again; with no rows the
+        // empty album list is posted.
+        photoAlbumMap.clear()
         if (photoCursor != null && photoCursor.moveToFirst()) {
             val idIndex: Int =
                 photoCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID)
@@ -364,7 +366,8 @@ class MediaModel : ViewModel() {
             albumBean.setTopPhotoPath(entry.value[0].getOriginalFilePath())
             videoAlbums.add(albumBean)
         }
-        videoAlbumsLiveData.postValue(videoAlbums)
+        // A copy is posted, so the next load does not change the list an observer holds.
+        videoAlbumsLiveData.postValue(ArrayList(videoAlbums))
     }
 
     fun hasPermissions(context: Context): Boolean {

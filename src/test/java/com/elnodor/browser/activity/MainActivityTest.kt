@@ -88,7 +88,12 @@ class MainActivityTest {
         assertEquals(R.mipmap.icon_about, icon(main))
 
         main.page("照片")
-        main.onBackPressed()
-        assertTrue(main.isFinishing)
+        // recreated, as on a rotation: the video page takes the restored page's place, not a place over it
+        val again = controller.recreate().get()
+        idle()
+        assertEquals(listOf(VideoFragment::class.java), again.supportFragmentManager.fragments.map { it.javaClass })
+        again.page("照片")
+        again.onBackPressed()
+        assertTrue(again.isFinishing)
     }
 }

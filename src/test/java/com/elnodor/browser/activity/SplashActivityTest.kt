@@ -41,7 +41,9 @@ class SplashActivityTest {
     fun firstLaunchAsksThenTheCountdownOpensTheConnectScreenAndLaterLaunchesSkipTheDialog() {
         val splash = launch()
         idle()
-        assertNull("nothing opens before the user answers", started())
+        splash.get().splashAd.listener.onSuccess()
+        assertNull("nothing opens before the user answers, an ad's answer neither", started())
+        assertFalse(splash.get().isFinishing)
         answer(AlertDialog.BUTTON_POSITIVE)
         assertTrue(sdkInitialised())
         idle(1000)

@@ -46,6 +46,16 @@ class MediaModelTest {
 
         assertEquals(listOf("Music", "Songs"), model.getMusicFoldersLiveData().value)
         assertEquals(listOf("x.mp3", "y.mp3"), MessageCodes.getMusicMap()["Music"]!!.map { it.name }.sorted())
+
+        // loading again, as on a refresh: the albums are not doubled, and the list handed out stays as it was
+        val shown = model.getVideoAlbumsLiveData().value!!
+        Kit.media(storage.root, "Clips/c.mp4")
+        model.loadVideos(app)
+        model.loadPhotos(app)
+        idle()
+        assertEquals(2, shown.size)
+        assertEquals(3, model.getVideoAlbumsLiveData().value!!.size)
+        assertEquals(listOf(1, 1), model.getPhotoAlbumsLiveData().value!!.map { it.imageList.size })
     }
 
     @Test

@@ -85,6 +85,12 @@ class MusicListActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Registered in onCreate, so a destroyed screen stops getting play-change broadcasts.
+        playChangeReceiver?.let { localBroadcastManager?.unregisterReceiver(it) }
+    }
+
     private fun onBackClick(view: View?) {
         finish();
     }

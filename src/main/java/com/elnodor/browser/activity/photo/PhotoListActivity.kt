@@ -124,6 +124,12 @@ class PhotoListActivity : BaseActivity() {
             activityPhotoListBinding.rightIcon.setImageResource(R.mipmap.ic_head_connect)
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Registered in onCreate, so a destroyed screen stops getting play-change broadcasts.
+        receiver?.let { localBroadcastManager?.unregisterReceiver(it) }
+    }
     lateinit var media_bottom_layout: ConstraintLayout
     lateinit var txt_title: TextView
     lateinit var img_head: ImageView

@@ -126,6 +126,8 @@ class PhotoRemoteActivity : BaseActivity() {
         if (!autoPlay) {
             autoPlay = true
             activityRemotePhotoBinding.buttonSecond.setBackgroundResource(R.drawable.cast_button_second_pause)
+            // A tick left from an earlier run would go on beside the new chain.
+            handler2.removeCallbacksAndMessages(null)
             autoNext()
         } else {
             autoPlay = false

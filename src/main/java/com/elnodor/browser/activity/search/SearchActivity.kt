@@ -34,6 +34,7 @@ class SearchActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
         Manifest.permission.ACCESS_FINE_LOCATION
     )
     private val wifiReceiver = WifiReceiver()
+    private var wifiReceiverRegistered = false
     private val handler4= Handler()
 
     /**
@@ -163,6 +164,7 @@ class SearchActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
         super.onDestroy()
         // Release happens only here, while bind runs on every onResume.
         CastManager.controller.release(this)
+        if (wifiReceiverRegistered) unregisterReceiver(wifiReceiver)
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
@@ -213,6 +215,7 @@ class SearchActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
         registerReceiver(wifiReceiver, intentFilter)
+        wifiReceiverRegistered = true
     }
 
     fun checkLocationPermission() {

@@ -155,6 +155,12 @@ class VideoListActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Registered in onCreate, so a destroyed screen stops getting play-change broadcasts.
+        receiver?.let { localBroadcastManager?.unregisterReceiver(it) }
+    }
+
     private fun updateMediaBar() {
         val controller = CastManager.controller
         // The bar is shown only in the PLAYING state and is hidden for every other state.

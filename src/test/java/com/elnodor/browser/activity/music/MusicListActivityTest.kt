@@ -34,7 +34,8 @@ class MusicListActivityTest {
         val folders = main.musicFragment!!.getBinding().recyclerView
         Kit.waitFor("the folders") { folders.childCount == 2 }
         tap(folders, "Music")
-        val list = Robolectric.buildActivity(MusicListActivity::class.java, started()).setup().get()
+        val screen = Robolectric.buildActivity(MusicListActivity::class.java, started()).setup()
+        val list = screen.get()
         Kit.waitFor("the folder handed to the service") { CastManager.controller.getCastService()!!.mediaList.size == 2 }
         idle()
         tap(list.binding.recyclerView, "y.mp3")
@@ -46,5 +47,8 @@ class MusicListActivityTest {
         assertEquals("y.mp3", load.getString("title"))
         assertEquals("audio", 2, load.getInt("type"))
         tv.close()
+        screen.pause().stop().destroy()
+        Kit.playChange("later.mp3")
+        assertEquals("a closed list hears no more play changes", "", list.mediaTitle)
     }
 }

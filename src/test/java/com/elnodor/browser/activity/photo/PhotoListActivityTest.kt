@@ -37,7 +37,8 @@ class PhotoListActivityTest {
         val albums = main.photoFragment!!.getBinding().recyclerView
         Kit.waitFor("the albums") { albums.childCount == 1 }
         tap(albums, "Camera")
-        val list = Robolectric.buildActivity(PhotoListActivity::class.java, started()).setup().get()
+        val listScreen = Robolectric.buildActivity(PhotoListActivity::class.java, started()).setup()
+        val list = listScreen.get()
         val grid = list.activityPhotoListBinding.photoList
         Kit.waitFor("the album handed to the service") { CastManager.controller.getCastService()!!.mediaList.size == 3 }
         idle()
@@ -62,11 +63,16 @@ class PhotoListActivityTest {
         idle(5000)
         assertEquals("auto play goes on every 5 s", "c.png", tv.next(9).getString("title"))
         photo.buttonSecond.performClick()
+        photo.buttonSecond.performClick() // on again within the 5 s
+        assertEquals("a.png", tv.next(9).getString("title"))
+        idle(5000)
+        assertEquals("one step in 5 s", "b.png", tv.next(9).getString("title"))
+        photo.buttonSecond.performClick()
         idle(5000)
         val strip = photo.scrollView.getChildAt(0) as ViewGroup
         assertEquals(3, strip.childCount)
-        strip.getChildAt(1).performClick()
-        assertEquals("auto play stopped; the strip picks", "b.png", tv.next(9).getString("title"))
+        strip.getChildAt(0).performClick()
+        assertEquals("auto play stopped; the strip picks", "a.png", tv.next(9).getString("title"))
 
         tv.send(9, ""","type":3,"status":200""") // shown
         Kit.waitFor("playing") { CastManager.controller.getPlayState() == PlayState.PLAYING }
@@ -75,5 +81,9 @@ class PhotoListActivityTest {
         idle(1000)
         assertTrue(screen.isFinishing)
         tv.close()
+        val title = list.mediaTitle
+        listScreen.pause().stop().destroy()
+        Kit.playChange("later.png")
+        assertEquals("a closed list hears no more play changes", title, list.mediaTitle)
     }
 }

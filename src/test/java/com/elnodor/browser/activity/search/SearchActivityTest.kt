@@ -14,6 +14,7 @@ import com.elnodor.browser.Kit.app
 import com.elnodor.browser.Kit.idle
 import com.elnodor.browser.Kit.started
 import com.elnodor.browser.activity.MainActivity
+import com.elnodor.browser.listener.WifiReceiver
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -73,5 +74,7 @@ class SearchActivityTest {
         assertTrue(search.get().isFinishing)
         search.pause().stop().destroy()
         idle()
+        assertTrue("the closed screen's Wi-Fi receiver is gone",
+            shadowOf(app).registeredReceivers.none { it.broadcastReceiver is WifiReceiver })
     }
 }

@@ -46,7 +46,8 @@ class VideoListActivityTest {
 
         val tv = Kit.connect()
         assertEquals(SearchResultActivity::class.java.name, started()!!.component!!.className)
-        val list = Robolectric.buildActivity(VideoListActivity::class.java, album).setup().get()
+        val screen = Robolectric.buildActivity(VideoListActivity::class.java, album).setup()
+        val list = screen.get()
         Kit.waitFor("the album handed to the service") { CastManager.controller.getCastService()!!.mediaList.size == 2 }
         idle()
         assertEquals(View.GONE, list.media_bottom_layout.visibility)
@@ -62,5 +63,8 @@ class VideoListActivityTest {
         Kit.waitFor("the bottom bar") { list.media_bottom_layout.visibility == View.VISIBLE }
         assertEquals("trip.mp4", list.txt_title.text.toString())
         tv.close()
+        screen.pause().stop().destroy()
+        Kit.playChange("later.mp4")
+        assertEquals("a closed list hears no more play changes", "trip.mp4", list.playTitle)
     }
 }
