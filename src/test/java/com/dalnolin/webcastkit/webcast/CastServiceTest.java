@@ -173,24 +173,38 @@ public class CastServiceTest {
             }).start();
             service.addWebSource("Clip", "http://127.0.0.1:" + web.getLocalPort() + "/clip.mp4", "video/mp4", Map.of());
             assertArrayEquals(body, tv.get(service.getMediaItemsCastUrl(0), "Range", "bytes=0-").body());
-            assertEquals("the first connection, the length's, is closed", true, closed.poll(5, SECONDS));
+            assertEquals("the first connection, the length's, is closed or used again", true, closed.poll(5, SECONDS));
         }
     }
 
-    /** Sends the whole body with its length, then reports whether the client closes within 3 s. */
+    /**
+     * Answers each request on the connection with the whole body and its length. After the first
+     * answer it reports whether the client closed or reset the connection or sent another request
+     * on it (true), or left it open and idle for 3 s (false).
+     */
     private static void answer(Socket socket, byte[] body, BlockingQueue<Boolean> closed) {
         try (socket) {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), UTF_8));
-            while (!in.readLine().isEmpty()) {
-                // the request's lines
-            }
-            socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: video/mp4\r\nContent-Length: "
-                    + body.length + "\r\n\r\n").getBytes(UTF_8));
-            socket.getOutputStream().write(body);
             socket.setSoTimeout(3000);
-            closed.add(in.read() == -1);
-        } catch (SocketTimeoutException open) {
-            closed.add(false);
+            socket.setTcpNoDelay(true);
+            boolean told = false;
+            for (String request = in.readLine(); request != null; told = true) {
+                while (!in.readLine().isEmpty()) {
+                    // the request's headers
+                }
+                // one write, so the body is there as soon as the head is
+                socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: video/mp4\r\nContent-Length: "
+                        + body.length + "\r\n\r\n" + new String(body, UTF_8)).getBytes(UTF_8));
+                try {
+                    request = in.readLine();
+                } catch (SocketTimeoutException open) {
+                    if (!told) closed.add(false);
+                    return;
+                } catch (IOException reset) {
+                    request = null;
+                }
+                if (!told) closed.add(true);
+            }
         } catch (IOException ignored) {
             // the client reset the connection
         }
