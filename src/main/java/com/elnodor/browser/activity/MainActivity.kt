@@ -209,7 +209,7 @@ class MainActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
      * is left untouched.
      */
     fun requestStoragePermission(isSetting: Boolean) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val doPermissions = DOPermissions.getInstance()
             // When hasPermissions returns true, contentLayout is hidden. Otherwise it is shown, and
             // requestPermissions is called with request code 11 only when isSetting is true.

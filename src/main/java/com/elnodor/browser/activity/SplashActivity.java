@@ -70,9 +70,9 @@ public class SplashActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(1024,
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(2131427366);
+        setContentView(R.layout.activity_splash);
         adContainer = findViewById(R.id.container);
         if (getIntent() != null) {
             // A missing extra counts as true, so SearchActivity is opened.

@@ -16,6 +16,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentContainerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.elnodor.browser.R;
 
 public class ActivityMainBindingImpl extends ActivityMainBinding {
 
@@ -27,16 +28,16 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         // Each key's view is placed at the paired index of the bindings array. Index 0 is the
         // root, so 10 entries need 11 slots.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131231294, 1);
-        sViewsWithIds.put(2131230830, 2);
-        sViewsWithIds.put(2131230985, 3);
-        sViewsWithIds.put(2131231312, 4);
-        sViewsWithIds.put(2131230939, 5);
-        sViewsWithIds.put(2131231108, 6);
-        sViewsWithIds.put(2131231332, 7);
-        sViewsWithIds.put(2131231309, 8);
-        sViewsWithIds.put(2131230828, 9);
-        sViewsWithIds.put(2131231095, 10);
+        sViewsWithIds.put(R.id.rootLayout, 1);
+        sViewsWithIds.put(R.id.logoImage, 2);
+        sViewsWithIds.put(R.id.rightIcon, 3);
+        sViewsWithIds.put(R.id.subtitleText, 4);
+        sViewsWithIds.put(R.id.fl_fragment, 5);
+        sViewsWithIds.put(R.id.contentLayout, 6);
+        sViewsWithIds.put(R.id.menuImage, 7);
+        sViewsWithIds.put(R.id.titleText, 8);
+        sViewsWithIds.put(R.id.actionButton, 9);
+        sViewsWithIds.put(R.id.navigationView, 10);
     }
 
     public ActivityMainBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

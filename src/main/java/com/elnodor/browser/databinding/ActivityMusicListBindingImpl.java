@@ -11,6 +11,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elnodor.browser.R;
+
 public class ActivityMusicListBindingImpl extends ActivityMusicListBinding {
 
     @Nullable
@@ -20,10 +22,10 @@ public class ActivityMusicListBindingImpl extends ActivityMusicListBinding {
     static {
         // Four keys map to indexes 1 to 4. Index 0 is the root, hence 5 slots in mapBindings.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131231294, 1);
-        sViewsWithIds.put(2131230970, 2);
-        sViewsWithIds.put(2131230985, 3);
-        sViewsWithIds.put(2131231017, 4);
+        sViewsWithIds.put(R.id.rootLayout, 1);
+        sViewsWithIds.put(R.id.leftIcon, 2);
+        sViewsWithIds.put(R.id.rightIcon, 3);
+        sViewsWithIds.put(R.id.recyclerView, 4);
     }
     @NonNull
     public final ConstraintLayout rootLayout;

@@ -121,7 +121,7 @@ class MediaModel : ViewModel() {
         var musicCursor: Cursor? = null
         // The audio bucket name column is requested only above API 28. On older versions the
         // folder comes from the file path.
-        musicCursor = if(Build.VERSION.SDK_INT>28){
+        musicCursor = if(Build.VERSION.SDK_INT>Build.VERSION_CODES.P){
             musicResolver.query(musicUri, projection, null, null, null)
         }else{
             musicResolver.query(musicUri, projections, null, null, null)
@@ -146,10 +146,9 @@ class MediaModel : ViewModel() {
                 
 
                 var folderName = ""
-                if (Build.VERSION.SDK_INT > 28){
-                // Type 3 is Cursor.FIELD_TYPE_STRING. A null or non-string bucket falls back to
-                // the top folder of the path.
-                if(musicCursor.getType(5)==3){
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
+                // A null or non-string bucket falls back to the top folder of the path.
+                if(musicCursor.getType(5)==Cursor.FIELD_TYPE_STRING){
                     try {
                         folderName = musicCursor.getString(5)
                         musicBean.setFolder(folderName)
