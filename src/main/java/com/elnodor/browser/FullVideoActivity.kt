@@ -20,9 +20,9 @@ class FullVideoActivity : AppCompatActivity() {
         overridePendingTransition(0, 0)
     }
 
-    fun loadFullVideo(u: String) {
+    fun loadFullVideo(codeId: String) {
         fullVideo = TT_FullVideo()
-        fullVideo?.LoadTTFullVideo(this, u, 1, object : FullVideo_API_TT.TTFullVideoListener {
+        fullVideo?.LoadTTFullVideo(this, codeId, 1, object : FullVideo_API_TT.TTFullVideoListener {
             override fun onFullScreenVideoCachedReady() {
                 // The ad is shown only while this activity is in the foreground; if caching
                 // finishes after the user left, the ad is dropped and the activity closes.

@@ -20,10 +20,10 @@ class ProcessLifecycleObserver(private val application: App) : DefaultLifecycleO
             if (!FullVideoConfig.isEnabled(application)) return
             timeoutSeconds = FullVideoConfig.getTimeoutSeconds(application)
             // seconds spent in the background since the last onStop
-            val cs = (System.currentTimeMillis() - stopTimeMillis) / 1000
+            val backgroundSeconds = (System.currentTimeMillis() - stopTimeMillis) / 1000
             // Whole seconds are compared, so with a timeout of 30, 30.9 s truncates to 30 and
             // shows nothing, while 31 s launches the ad. A timeout of 0 or less disables it.
-            if (cs > timeoutSeconds && timeoutSeconds > 0) {
+            if (backgroundSeconds > timeoutSeconds && timeoutSeconds > 0) {
                 if (!activityName.isNullOrEmpty()) {
                     // Only the last dot-separated segment is matched, e.g. "a.b.SplashActivity"
                     // gives "SplashActivity", ignored by default.

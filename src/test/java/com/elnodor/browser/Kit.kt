@@ -88,7 +88,7 @@ object Kit {
         )
         CastManager.controller.apply {
             setPlayState(null)
-            setPlayMode2(CastService.PlayMode.REPEAT_ONCE)
+            storePlayMode(CastService.PlayMode.REPEAT_ONCE)
             setAutoPlay(true)
             setCurrentTitle("")
             setMediaBeans(ArrayList())

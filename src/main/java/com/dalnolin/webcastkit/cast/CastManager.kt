@@ -162,8 +162,8 @@ object CastManager {
         }
 
         fun setPlayMode(mode: PlayMode) {
-            // setPlayMode2 only stores the mode locally; this also pushes it to the service.
-            setPlayMode2(mode)
+            // storePlayMode only stores the mode locally; this also pushes it to the service.
+            storePlayMode(mode)
             castService?.setPlayMode(playMode)
         }
 
@@ -243,12 +243,11 @@ object CastManager {
             castService?.rewind(15000L)
         }
 
-        fun playLast() {
-            val rpo = getPlayOrder()
-            val s = castService?.mediaList?.size
-            // nextInt(s) returns any index from 0 to s - 1; a null size throws.
-            val rs = rpo.nextInt(s!!)
-            castService?.load(rs)
+        fun playRandom() {
+            val size = castService?.mediaList?.size
+            // nextInt(size) returns any index from 0 to size - 1; a null size throws.
+            val index = getPlayOrder().nextInt(size!!)
+            castService?.load(index)
         }
 
         fun bind(activity: Activity, handler: Handler) {
@@ -266,7 +265,7 @@ object CastManager {
             castService?.rotation(degrees)
         }
 
-        fun setPlayMode2(mode: PlayMode) {
+        fun storePlayMode(mode: PlayMode) {
             playMode = mode
         }
 

@@ -67,9 +67,7 @@ public class DataTask extends NanoHTTPD {
 			// A start beyond the end gets status 416 with no body.
 			if (startFrom > endAt) {
 				inputStream.close();
-				Response response =
-						newFixedLengthResponse(Response.Status.RANGE_NOT_SATISFIABLE, null, null, -1);
-				return response;
+				return newFixedLengthResponse(Response.Status.RANGE_NOT_SATISFIABLE, null, null, -1);
 			}
 
 			// Skips to the start before wrapping, and newLen caps how many bytes are sent.
@@ -152,9 +150,8 @@ public class DataTask extends NanoHTTPD {
 				// An upstream 200 ignored the Range and sends the whole body, so it is skipped to
 				// the requested start; the answer is the requested range, sent as 206.
 				if (http.getResponseCode() == 200) inputStream.skip(startFrom);
-				Response.Status status = Response.Status.PARTIAL_CONTENT;
 				long newLen = endAt - startFrom + 1;
-				response = newFixedLengthResponse(status, mime, inputStream, newLen);
+				response = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, mime, inputStream, newLen);
 				
 				response.addHeader("Content-Length", newLen + "");
 				response.addHeader("Content-Range", "bytes " + startFrom + "-" + endAt + "/" + available);
@@ -172,7 +169,7 @@ public class DataTask extends NanoHTTPD {
 	/**
 	 * Serves a whole local source with no Range, sized by available().
 	 */
-	private Response partialContent(Context context, Uri uri, String mime) {
+	private Response fullContent(Context context, Uri uri, String mime) {
 		try {
 			InputStream inputStream;
 			long available;
@@ -199,26 +196,26 @@ public class DataTask extends NanoHTTPD {
 	public Response serve(IHTTPSession session) {
 		// The path is the CastCache key, so registered URLs must match it exactly.
 		String url = session.getUri();
-		Map<String, String> serve = session.getHeaders();
-		Log.e("sssss", "Receive request: " + url + ", serve: " + serve);
+		Map<String, String> headers = session.getHeaders();
+		Log.e("sssss", "Receive request: " + url + ", headers: " + headers);
 		
 		if (url != null) {
 			MediaItem mediaInfo = CastCache.instance().get(url);
 			if (mediaInfo != null) {
-				String range = serve.get("range");
+				String range = headers.get("range");
 				// Playlists always take the full-response path, whatever Range was asked for.
 				if ("application/x-mpegurl".equals(mediaInfo.getMime())) {
-					return partialContent(context, mediaInfo.getUri(), mediaInfo.getHeaders(), mediaInfo.getMime(), mediaInfo.getCastUrl());
+					return fullContent(context, mediaInfo.getUri(), mediaInfo.getHeaders(), mediaInfo.getMime(), mediaInfo.getCastUrl());
 				} else if (mediaInfo.getUri().toString().startsWith("http")) {
 					
 					// Remote sources are fetched whole without Range, proxied by range with it.
 					if (range == null) {
-						return partialContent(context, mediaInfo.getUri(), mediaInfo.getHeaders(), mediaInfo.getMime(), mediaInfo.getCastUrl());
+						return fullContent(context, mediaInfo.getUri(), mediaInfo.getHeaders(), mediaInfo.getMime(), mediaInfo.getCastUrl());
 					}
 					return partialContent(mediaInfo.getUri(), mediaInfo.getHeaders(), mediaInfo.getMime(), range);
 				} else {
 					if (range == null) {
-						return partialContent(context, mediaInfo.getUri(), mediaInfo.getMime());
+						return fullContent(context, mediaInfo.getUri(), mediaInfo.getMime());
 					}
 					return partialContent(context, mediaInfo.getUri(), mediaInfo.getMime(), range);
 				}
@@ -230,22 +227,21 @@ public class DataTask extends NanoHTTPD {
 	/**
 	 * Serves a whole remote source; playlists are first rewritten to a local file.
 	 */
-	private Response partialContent(Context context, Uri uri, Map<String, String> headers, String mime, String castUrl) {
+	private Response fullContent(Context context, Uri uri, Map<String, String> headers, String mime, String castUrl) {
 		try {
 			InputStream inputStream;
 			long available;
 			
 			if ("application/x-mpegurl".equals(mime)) {
-				Uri parse = Uri.parse(castUrl);
 				// The port of castUrl is handed to M3U8Helper with the source headers.
-				int port = parse.getPort();
+				int port = Uri.parse(castUrl).getPort();
 				
 				Uri target = M3U8Helper.writeM3U8ToLocal(context, uri, headers, port);
 				
 				inputStream = new FileInputStream(target.toString());
 				available = inputStream.available();
 			} else {
-				URLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
+				URLConnection connection = new URL(uri.toString()).openConnection();
 				if (headers != null) {
 					for (Map.Entry<String, String> entry : headers.entrySet()) {
 						connection.setRequestProperty(entry.getKey(), entry.getValue());

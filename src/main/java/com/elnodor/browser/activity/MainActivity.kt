@@ -218,8 +218,7 @@ class MainActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
             } else {
                 activityMainBinding.contentLayout.visibility = View.VISIBLE
                 if (isSetting) {
-                    val doPermissions1 = DOPermissions.getInstance()
-                    doPermissions1.requestPermissions(this, "需要获取存储权限", 11, *permissions)
+                    doPermissions.requestPermissions(this, "需要获取存储权限", 11, *permissions)
                 }
             }
         }

@@ -43,9 +43,8 @@ abstract class BaseDataBindingActivity<B:ViewDataBinding> : AppCompatActivity() 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initParams()
-        val setContentView = DataBindingUtil.setContentView<ViewDataBinding>(this, getLayoutId())
         // The cast is unchecked, so getLayoutId must name a layout whose generated binding is B.
-        setBinding(setContentView as B)
+        setBinding(DataBindingUtil.setContentView<ViewDataBinding>(this, getLayoutId()) as B)
         getBinding().setLifecycleOwner(this)
         initViews(savedInstanceState)
     }

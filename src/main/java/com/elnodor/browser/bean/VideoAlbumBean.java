@@ -8,10 +8,9 @@ public class VideoAlbumBean {
     private String folderName;
     private String topPhotoPath;
     /**
-     * Capitalised field, so setPhotoCount assigns it without this. Defaults to 0 and is not tied
-     * to any list.
+     * Defaults to 0 and is not tied to any list.
      */
-    private int PhotoCount;
+    private int photoCount;
 
     public void setFolderName(String folderName) {
         this.folderName = folderName;
@@ -22,7 +21,7 @@ public class VideoAlbumBean {
     }
 
     public void setPhotoCount(int photoCount) {
-        PhotoCount = photoCount;
+        this.photoCount = photoCount;
     }
 
     public String getFolderName() {
@@ -34,6 +33,6 @@ public class VideoAlbumBean {
     }
 
     public int getPhotoCount() {
-        return PhotoCount;
+        return photoCount;
     }
 }

@@ -41,7 +41,7 @@ class MediaModel : ViewModel() {
      * Matches rows whose media type equals a placeholder value and whose size is above 0, so empty
      * files never appear.
      */
-    private val photoSelection = "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?"+" OR " +
+    private val mediaSelection = "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?"+" OR " +
              MediaStore.Files.FileColumns.MEDIA_TYPE + "=?"+") AND " + MediaStore.MediaColumns.SIZE + ">0"
     private val filesUri = MediaStore.Files.getContentUri("external")
     /**
@@ -77,8 +77,7 @@ class MediaModel : ViewModel() {
         return try {
             val f = File(path)
             val preFix = f.path.replace(Environment.getExternalStorageDirectory().toString() + File.separator, "")
-            val rootDir = preFix.substring(0, preFix.indexOf("/"))
-            rootDir
+            preFix.substring(0, preFix.indexOf("/"))
         } catch (e: Exception) {
             ""
         }
@@ -111,7 +110,7 @@ class MediaModel : ViewModel() {
             MediaStore.Audio.Media.ARTIST,
             MediaStore.Audio.Media.BUCKET_DISPLAY_NAME
         )
-        val projections = arrayOf(
+        val projectionWithoutBucket = arrayOf(
             MediaStore.Audio.Media.DISPLAY_NAME,
             MediaStore.Audio.Media.DURATION,
             MediaStore.Audio.Media.SIZE,
@@ -124,7 +123,7 @@ class MediaModel : ViewModel() {
         musicCursor = if(Build.VERSION.SDK_INT>Build.VERSION_CODES.P){
             musicResolver.query(musicUri, projection, null, null, null)
         }else{
-            musicResolver.query(musicUri, projections, null, null, null)
+            musicResolver.query(musicUri, projectionWithoutBucket, null, null, null)
         }
 
 
@@ -208,7 +207,7 @@ class MediaModel : ViewModel() {
                     MediaStore.Files.FileColumns.SIZE,
                     MediaStore.Files.FileColumns.BUCKET_ID,
                     MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME
-                ), photoSelection, arrayOf<String?>(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE.toString()),
+                ), mediaSelection, arrayOf<String?>(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE.toString()),
                 sortOrder
             )
         // Cleared first, so a repeated load does not add the images again; with no rows the
@@ -287,10 +286,10 @@ class MediaModel : ViewModel() {
             val imageIdIndex = cursor.getColumnIndex(MediaStore.Images.Thumbnails.IMAGE_ID)
             val dataIndex = cursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA)
             do {
-                val iamgeId: Int = cursor.getInt(imageIdIndex)
+                val imageId: Int = cursor.getInt(imageIdIndex)
                 val data: String? = cursor.getString(dataIndex)
                 // If ids repeat, the later row overwrites the earlier one.
-                thumbnailPaths?.put(iamgeId.toString() + "", data)
+                thumbnailPaths?.put(imageId.toString(), data)
             } while (cursor.moveToNext())
         }
     }
@@ -312,7 +311,7 @@ class MediaModel : ViewModel() {
             .query(
                 filesUri,
                 videoProjection,
-                photoSelection,
+                mediaSelection,
                 arrayOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO.toString()),
                 sortOrder
             )

@@ -13,16 +13,16 @@ import com.elnodor.browser.databinding.ItemMusicFolderBinding
  * MessageCodes.getMusicMap().
  */
 class MusicFolderAdapter(private val activity: FragmentActivity) :
-    RecyclerView.Adapter<MusicFolderAdapter.PhotoViewHolder?>() {
+    RecyclerView.Adapter<MusicFolderAdapter.FolderViewHolder?>() {
     var items: ArrayList<String>? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PhotoViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FolderViewHolder {
         val binding = ItemMusicFolderBinding.inflate(
             LayoutInflater.from(parent.context),
             parent,
             false
         )
-        return PhotoViewHolder(binding)
+        return FolderViewHolder(binding)
     }
 
     override fun getItemCount(): Int {
@@ -34,7 +34,7 @@ class MusicFolderAdapter(private val activity: FragmentActivity) :
         this.items = items as ArrayList<String>?
     }
 
-    override fun onBindViewHolder(holder: PhotoViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: FolderViewHolder, position: Int) {
         // Binding happens only when getItemCount is above zero, so items is non-null here.
         holder.binding.nameText.text = items!![position]
         // The listener is replaced on every bind, so a recycled holder opens the folder at its
@@ -48,6 +48,6 @@ class MusicFolderAdapter(private val activity: FragmentActivity) :
         activity.startActivity(intent)
     }
 
-    inner class PhotoViewHolder(val binding: ItemMusicFolderBinding) :
+    inner class FolderViewHolder(val binding: ItemMusicFolderBinding) :
         RecyclerView.ViewHolder(binding.root)
 }

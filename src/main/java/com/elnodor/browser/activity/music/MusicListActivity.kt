@@ -22,7 +22,6 @@ import com.elnodor.browser.R
 import com.elnodor.browser.activity.remote.RemoteActivity
 import com.elnodor.browser.activity.search.SearchActivity
 import com.elnodor.browser.base.BaseActivity
-import com.elnodor.browser.bean.MusicBean
 import com.elnodor.browser.databinding.ActivityMusicListBinding
 
 /**
@@ -50,15 +49,14 @@ class MusicListActivity : BaseActivity() {
         imgHead = findViewById(R.id.img_head)
         imgPlay = findViewById(R.id.img_play)
 
-        val intent = getIntent()
-        val video_id = intent?.getStringExtra("musicFolder")
+        val musicFolder = intent?.getStringExtra("musicFolder")
         musicListAdapter = MusicListAdapter(this)
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = musicListAdapter
         // A missing key, or one absent from the folder map, leaves the list empty and shows no
         // dialog.
-        if (!TextUtils.isEmpty(video_id)) {
-            var mediaBeans = MessageCodes.getMusicMap()[video_id] as ArrayList<MusicBean>?
+        if (!TextUtils.isEmpty(musicFolder)) {
+            var mediaBeans = MessageCodes.getMusicMap()[musicFolder]
             if (mediaBeans != null) {
                 showDialog()
                 musicListAdapter?.updateList(mediaBeans, getHandler())
@@ -187,7 +185,7 @@ class MusicListActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a RESULT_OK reply is read, and it must carry type and title or the !! throws.
-        if (resultCode === RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             playIndex = data!!.getIntExtra("index", -1)
             mediaType = data.getStringExtra("type")!!
             mediaTitle = data.getStringExtra("title")!!

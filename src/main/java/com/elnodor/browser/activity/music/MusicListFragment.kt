@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalnolin.webcastkit.message.MessageCodes
 import com.elnodor.browser.R
-import com.elnodor.browser.bean.MusicBean
 
 class MusicListFragment : Fragment() {
     private var adapter: MusicListAdapter? = null
@@ -42,7 +41,7 @@ class MusicListFragment : Fragment() {
         if (!TextUtils.isEmpty(musicFolder)){
             // An unknown folder name yields null, and nothing is loaded. The null handler means
             // playback finish is not reported here.
-            val musicList = MessageCodes.getMusicMap()[musicFolder] as ArrayList<MusicBean>?
+            val musicList = MessageCodes.getMusicMap()[musicFolder]
             musicList?.let { adapter?.updateList(it, null) }
         }
         adapter?.notifyDataSetChanged()

@@ -48,7 +48,6 @@ class PhotoListActivity : BaseActivity() {
         img_head = findViewById(R.id.img_head)
         img_play = findViewById(R.id.img_play)
         adapter = PhotoListAdapter(this)
-        val intent = intent;
         // The starting intent must carry a PhotoAlbumBean under "imagelist"; without it this cast
         // throws and the screen never opens.
         album = intent?.getSerializableExtra("imagelist") as PhotoAlbumBean
@@ -140,38 +139,38 @@ class PhotoListActivity : BaseActivity() {
     private fun refreshMediaBar() {
         val controller = CastManager.controller
         if (controller.getPlayState() == CastService.PlayState.PLAYING) {
-            media_bottom_layout!!.visibility = View.VISIBLE
+            media_bottom_layout.visibility = View.VISIBLE
             val mediaBean = controller.getCurrentMedia()
             if (mediaBean != null) {
-                txt_title!!.text = mediaBean.fileName
+                txt_title.text = mediaBean.fileName
                 if (!TextUtils.isEmpty(mediaBean.icon)) {
-                    Glide.with(this).load(mediaBean.icon).into(img_head!!)
+                    Glide.with(this).load(mediaBean.icon).into(img_head)
                 }
             }
             if (controller.getPlayState() == CastService.PlayState.PLAYING) {
-                img_play!!.setImageResource(R.mipmap.ic_bottom_pause)
+                img_play.setImageResource(R.mipmap.ic_bottom_pause)
             } else {
-                img_play!!.setImageResource(R.mipmap.ic_bottom_play)
+                img_play.setImageResource(R.mipmap.ic_bottom_play)
             }
             // The state is read again at click time, because playback may have changed since the
             // bar was drawn.
-            img_play!!.setOnClickListener { view ->
+            img_play.setOnClickListener { view ->
                 if (CastManager.controller.getPlayState() === CastService.PlayState.PLAYING) {
                     CastManager.controller.pause()
-                    img_play!!.setImageResource(R.mipmap.ic_bottom_play)
+                    img_play.setImageResource(R.mipmap.ic_bottom_play)
                     EventTracker.onEvent(this, "cast_status_play_click")
                 } else {
                     CastManager.controller.play()
-                    img_play!!.setImageResource(R.mipmap.ic_bottom_pause)
+                    img_play.setImageResource(R.mipmap.ic_bottom_pause)
                     EventTracker.onEvent(this, "cast_status_pulse_click")
                 }
             }
         } else {
-            media_bottom_layout!!.visibility = View.GONE
+            media_bottom_layout.visibility = View.GONE
         }
         // Opens the remote screen only after index, title and type are all set (for example index
         // 0, a title and the type from the result). Otherwise the click is only logged.
-        media_bottom_layout!!.setOnClickListener { view: View? ->
+        media_bottom_layout.setOnClickListener { view: View? ->
             if (index >= 0 && !TextUtils.isEmpty(mediaTitle) && !TextUtils.isEmpty(mediaType)) {
                 val intent = Intent(this@PhotoListActivity, PhotoRemoteActivity::class.java)
                 intent.putExtra("index", index)

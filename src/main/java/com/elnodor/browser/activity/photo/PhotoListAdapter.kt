@@ -63,7 +63,7 @@ class PhotoListAdapter(var activity: Activity) :
         callback: PlaybackCallback,
     ) {
         val imageUrls: ArrayList<Uri> = ArrayList()
-        val recentMeidaList: ArrayList<MediaBean> = ArrayList()
+        val mediaBeans: ArrayList<MediaBean> = ArrayList()
         for (bean in list) {
             // Empty paths are left out of the URLs but still get a MediaBean, so the two lists
             // differ in length when any path is empty.
@@ -73,14 +73,14 @@ class PhotoListAdapter(var activity: Activity) :
             val mediaBean = MediaBean()
             mediaBean.fileName = bean.imagePath
             mediaBean.icon = bean.imagePath
-            recentMeidaList.add(mediaBean)
+            mediaBeans.add(mediaBean)
         }
         CastManager.controller.playSources(imageUrls, callback)
-        CastManager.controller.setMediaBeans(recentMeidaList)
+        CastManager.controller.setMediaBeans(mediaBeans)
     }
 
     fun showAlbum(
-        albumBean: AlbumBeanType,
+        albumBean: PhotoAlbumBean,
         list: ArrayList<PhotoBean>,
         handler: Handler,
     ) {
@@ -104,5 +104,3 @@ class PhotoListAdapter(var activity: Activity) :
         return if (photos != null) photos!!.size else 0
     }
 }
-
-private typealias AlbumBeanType = PhotoAlbumBean

@@ -27,7 +27,7 @@ class PhotoRemoteActivity : BaseActivity() {
     var type: String = ""
     var autoPlay = false
     private var rotation = 0
-    private val handler2 = Handler()
+    private val autoPlayHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +50,7 @@ class PhotoRemoteActivity : BaseActivity() {
         activityRemotePhotoBinding.buttonFifth.setOnClickListener {
             stopCast()
         }
-        activityRemotePhotoBinding.buttonThird.setOnClickListener { last() }
+        activityRemotePhotoBinding.buttonThird.setOnClickListener { previous() }
         activityRemotePhotoBinding.buttonFirst.setOnClickListener {
             next()
         }
@@ -92,7 +92,7 @@ class PhotoRemoteActivity : BaseActivity() {
         showPhoto(num)
     }
 
-    private fun last() {
+    private fun previous() {
         var num = index - 1
         // Previous stops at the first photo. From index 0 it shows 0 again.
         if (num < 0) {
@@ -127,7 +127,7 @@ class PhotoRemoteActivity : BaseActivity() {
             autoPlay = true
             activityRemotePhotoBinding.buttonSecond.setBackgroundResource(R.drawable.cast_button_second_pause)
             // A tick left from an earlier run would go on beside the new chain.
-            handler2.removeCallbacksAndMessages(null)
+            autoPlayHandler.removeCallbacksAndMessages(null)
             autoNext()
         } else {
             autoPlay = false
@@ -145,7 +145,7 @@ class PhotoRemoteActivity : BaseActivity() {
             showPhoto(num)
         }
         // The chain continues only while autoPlay is still true when the delay ends.
-        handler2.postDelayed({
+        autoPlayHandler.postDelayed({
             if (autoPlay) {
                 autoNext()
             }

@@ -32,12 +32,11 @@ class RemoteActivity : BaseActivity() {
     private var type = ""
     private var resumeRequested = false
     /**
-     * Stored play-mode numbers map to modes as follows: 0 runs REPEAT_ONCE, 1 runs REPEAT_ALL and
-     * 2 runs SHUFFLE, whatever the field names suggest.
+     * Stored play-mode numbers: 0 runs REPEAT_ONCE, 1 runs REPEAT_ALL and 2 runs SHUFFLE.
      */
-    private var shuffleMode = 0
-    private val repeatOneMode = 1
-    private val repeatAllMode = 2
+    private val repeatOnceMode = 0
+    private val repeatAllMode = 1
+    private val shuffleMode = 2
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +51,7 @@ class RemoteActivity : BaseActivity() {
                 val controller = CastManager.controller
                 // The handler is set before play or load, so updates caused by that call reach
                 // this screen.
-                controller.setProgressHandler(handler3)
+                controller.setProgressHandler(progressHandler)
                 // When resuming, the duration is read right away. A fresh load leaves the duration
                 // to arrive as a message.
                 if (resumeRequested) {
@@ -73,14 +72,14 @@ class RemoteActivity : BaseActivity() {
         updateTitle()
         restorePlayMode()
         bindClickListeners()
-        updateArtist()
+        updateVolumeText()
         // 记录事件
         EventTracker.onEvent(this, "cast_show")
     }
 
     // Receives play state, progress and duration updates from the cast controller
     @SuppressLint("HandlerLeak")
-    private val handler3: Handler = object : Handler(Looper.getMainLooper()) {
+    private val progressHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             if (msg.what == MessageCodes.progressCode()) {
                 // A null payload on a progress message means not playing, so the play icon is
@@ -156,13 +155,13 @@ class RemoteActivity : BaseActivity() {
         reportButtonClick("volume_up")
         CastManager.controller.volumeUp()
         // The volume text is re-read right after the change.
-        updateArtist()
+        updateVolumeText()
     }
 
     private fun onVolumeDownClicked() {
         reportButtonClick("volume_down")
         CastManager.controller.volumeDown()
-        updateArtist()
+        updateVolumeText()
     }
 
     private fun onPlayModeClicked() {
@@ -170,9 +169,9 @@ class RemoteActivity : BaseActivity() {
         // Each click moves one step through the cycle: REPEAT_ONCE to REPEAT_ALL to SHUFFLE and
         // back to REPEAT_ONCE. Any other mode is left unchanged.
         when (CastManager.controller.getPlayMode()) {
-            PlayMode.REPEAT_ONCE -> applyPlayMode(repeatOneMode)
-            PlayMode.REPEAT_ALL -> applyPlayMode(repeatAllMode)
-            PlayMode.SHUFFLE -> applyPlayMode(shuffleMode)
+            PlayMode.REPEAT_ONCE -> applyPlayMode(repeatAllMode)
+            PlayMode.REPEAT_ALL -> applyPlayMode(shuffleMode)
+            PlayMode.SHUFFLE -> applyPlayMode(repeatOnceMode)
             else -> {}
         }
     }
@@ -204,7 +203,7 @@ class RemoteActivity : BaseActivity() {
         reportButtonClick("previous")
         val controller = CastManager.controller
         if (controller.getPlayMode() == PlayMode.SHUFFLE) {
-            controller.playLast()
+            controller.playRandom()
         } else {
             controller.playPrevious()
         }
@@ -218,7 +217,7 @@ class RemoteActivity : BaseActivity() {
         reportButtonClick("next")
         val controller = CastManager.controller
         if (controller.getPlayMode() == PlayMode.SHUFFLE) {
-            controller.playLast()
+            controller.playRandom()
         } else {
             controller.playNext()
         }
@@ -246,10 +245,10 @@ class RemoteActivity : BaseActivity() {
 
     private fun restorePlayMode() {
         // Defaults to 0, which means REPEAT_ONCE, when nothing has been saved.
-        applyPlayMode(SpUtils.getInt("play_mode", shuffleMode))
+        applyPlayMode(SpUtils.getInt("play_mode", repeatOnceMode))
     }
 
-    private fun updateArtist() {
+    private fun updateVolumeText() {
         activityRemoteControlBinding.textVolume.text = CastManager.controller.getVolumeText()
     }
 
@@ -266,22 +265,22 @@ class RemoteActivity : BaseActivity() {
      */
     private fun applyPlayMode(mode: Int) {
         when (mode) {
-            repeatOneMode -> {
+            repeatAllMode -> {
                 CastManager.controller.setPlayMode(PlayMode.REPEAT_ALL)
                 activityRemoteControlBinding.imagePlayMode.setImageResource(R.drawable.repeat_all)
-                SpUtils.putInt("play_mode", repeatOneMode)
-            }
-
-            repeatAllMode -> {
-                CastManager.controller.setPlayMode(PlayMode.SHUFFLE)
-                activityRemoteControlBinding.imagePlayMode.setImageResource(R.drawable.shuffle)
                 SpUtils.putInt("play_mode", repeatAllMode)
             }
 
-            0 -> {
+            shuffleMode -> {
+                CastManager.controller.setPlayMode(PlayMode.SHUFFLE)
+                activityRemoteControlBinding.imagePlayMode.setImageResource(R.drawable.shuffle)
+                SpUtils.putInt("play_mode", shuffleMode)
+            }
+
+            repeatOnceMode -> {
                 CastManager.controller.setPlayMode(PlayMode.REPEAT_ONCE)
                 activityRemoteControlBinding.imagePlayMode.setImageResource(R.drawable.repeat_once)
-                SpUtils.putInt("play_mode", shuffleMode)
+                SpUtils.putInt("play_mode", repeatOnceMode)
             }
         }
     }

@@ -35,7 +35,7 @@ class SearchActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
     )
     private val wifiReceiver = WifiReceiver()
     private var wifiReceiverRegistered = false
-    private val handler4= Handler()
+    private val permissionHandler= Handler()
 
     /**
      * Passes the splash flag on to MainActivity and finishes, so going back from MainActivity does
@@ -52,16 +52,14 @@ class SearchActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
 
     /**
      * With both location permissions held, this opens the system Wi-Fi settings. Otherwise the
-     * rationale dialog is posted 500 ms later on handler4 instead of opening directly.
+     * rationale dialog is posted 500 ms later on permissionHandler instead of opening directly.
      */
     private fun onWifiClick(view: View) {
-        val per =
-            DOPermissions.getInstance()
-        if (per.hasPermissions(this, *locationPermissions)) {
+        if (DOPermissions.getInstance().hasPermissions(this, *locationPermissions)) {
             val intent = Intent(android.provider.Settings.ACTION_WIFI_SETTINGS)
             startActivity(intent)
         } else {
-            handler4.postDelayed({ myPermission() }, 500)
+            permissionHandler.postDelayed({ showLocationPermissionDialog() }, 500)
         }
     }
 
@@ -72,15 +70,12 @@ class SearchActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
     private class PermissionDialogCallback(val activity: SearchActivity) : PermissionDialog.ConfirmListener {
         override fun onRationaleConfirmed() {
             DialogHelper.getInstance().dismiss()
-            val per =
-                DOPermissions.getInstance()
-            per.requestPermissions(activity, "", 11, *activity.locationPermissions)
+            DOPermissions.getInstance().requestPermissions(activity, "", 11, *activity.locationPermissions)
         }
     }
 
-    private fun myPermission() {
-        val mDialogBuilder = DialogHelper.getInstance()
-        mDialogBuilder.showPermissionDialog(
+    private fun showLocationPermissionDialog() {
+        DialogHelper.getInstance().showPermissionDialog(
             this,
             "获取WIFI热点名称需要定位权限，授权后可以看到.", "下一步", PermissionDialogCallback(this)
         )
@@ -113,7 +108,7 @@ class SearchActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
             DataBindingUtil.setContentView(this, R.layout.activity_search)
         EventTracker.onEvent(this, "connect_show")
         // Kept so it can be forwarded to MainActivity when the user picks connect later.
-        intent.getBooleanExtra("isSplash", false).also { fromSplash = it }
+        fromSplash = intent.getBooleanExtra("isSplash", false)
         activitySearchBinding.connectLater.setOnClickListener { onConnectLaterClick(it) }
         activitySearchBinding.wifiSetting.setOnClickListener { onWifiClick(it) }
         activitySearchBinding.copyIp.setOnClickListener { onCopyIpClick(it) }
@@ -221,9 +216,7 @@ class SearchActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
     fun checkLocationPermission() {
         // Below API 23 this registers nothing, so the Wi-Fi row is not updated from here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val per =
-                DOPermissions.getInstance()
-            if (per.hasPermissions(this, *locationPermissions)) {
+            if (DOPermissions.getInstance().hasPermissions(this, *locationPermissions)) {
                 registerWifiReceiver()
             }
         }

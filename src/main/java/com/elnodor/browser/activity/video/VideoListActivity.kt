@@ -122,7 +122,6 @@ class VideoListActivity : BaseActivity() {
         txt_title = findViewById(R.id.txt_title)
         img_head = findViewById(R.id.img_head)
         img_play = findViewById(R.id.img_play)
-        val intent = intent
         val albumName = intent?.getStringExtra("albumName")
         adapter = VideoListAdapter(this)
         activityVideoListBinding.recyclerView.layoutManager = LinearLayoutManager(this)
