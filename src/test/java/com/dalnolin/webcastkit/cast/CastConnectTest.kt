@@ -27,7 +27,7 @@ class CastConnectTest {
         if (realServices == null) System.clearProperty(REAL_SERVICES) else System.setProperty(REAL_SERVICES, realServices)
     }
 
-    /** Job 3: the TV opens the shown address, its receiver reports IDLE, the app opens the result screen. */
+    /** The TV opens the shown address, its receiver reports IDLE, the app opens the result screen. */
     @Test
     fun tvConnectsAndTheAppOpensTheResultScreen() {
         TestTv.wifiOn(RuntimeEnvironment.getApplication())

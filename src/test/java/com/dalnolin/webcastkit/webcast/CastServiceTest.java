@@ -90,7 +90,7 @@ public class CastServiceTest {
         else System.setProperty(REAL_SERVICES, realServices);
     }
 
-    /** Job 11: web sources, HLS through DataTask, move, remove, subtitle, rotation and sniffing. */
+    /** Web sources, HLS through DataTask, move, remove, subtitle, rotation and sniffing. */
     @Test
     public void webSourcesReachTheTv() throws Exception {
         byte[] segment = "0123456789".getBytes(UTF_8);
