@@ -28,10 +28,10 @@ class ProcessLifecycleObserver(private val application: App) : DefaultLifecycleO
                     // Only the last dot-separated segment is matched, e.g. "a.b.SplashActivity"
                     // gives "SplashActivity", ignored by default.
                     val arr = activityName!!.split(".")
-                    var clazzName: String? = null
+                    var className: String? = null
                     when {
                         arr.isNotEmpty() -> {
-                            clazzName = if (arr.size > 1) {
+                            className = if (arr.size > 1) {
                                 arr[arr.size - 1]
                             } else {
                                 arr[0]
@@ -39,9 +39,9 @@ class ProcessLifecycleObserver(private val application: App) : DefaultLifecycleO
                         }
                     }
                     var ignored = false
-                    if (clazzName != null) {
-                        for (it in ignoredActivities) {
-                            if (clazzName == it) {
+                    if (className != null) {
+                        for (ignoredName in ignoredActivities) {
+                            if (className == ignoredName) {
                                 ignored = true
                                 break
                             }

@@ -129,8 +129,8 @@ object CastManager {
             CastManager.currentTitle = title
         }
 
-        fun setAutoPlay(boolean: Boolean) {
-            autoPlay = boolean
+        fun setAutoPlay(enabled: Boolean) {
+            autoPlay = enabled
         }
 
         fun setMediaBeans(beans: ArrayList<MediaBean>) {
@@ -269,8 +269,8 @@ object CastManager {
             playMode = mode
         }
 
-        fun setActivity(ac: Activity?) {
-            activity = ac
+        fun setActivity(activity: Activity?) {
+            CastManager.activity = activity
         }
 
     }

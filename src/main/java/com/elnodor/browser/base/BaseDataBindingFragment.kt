@@ -110,7 +110,7 @@ abstract class BaseDataBindingFragment<B : ViewDataBinding> : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         getBinding().lifecycleOwner = this
-        creatBackPressCallBack()
+        createBackPressCallback()
         return getBinding().root
     }
 
@@ -123,7 +123,7 @@ abstract class BaseDataBindingFragment<B : ViewDataBinding> : Fragment() {
      * The callback is enabled at once and tied to the view lifecycle. While the view exists, back
      * presses go to handleBackPressed, and the callback is removed when the view is destroyed.
      */
-    private fun creatBackPressCallBack() {
+    private fun createBackPressCallback() {
         requireActivity().onBackPressedDispatcher.addCallback(
             this.viewLifecycleOwner,
             object : OnBackPressedCallback(true) {

@@ -55,8 +55,6 @@ class MediaModel : ViewModel() {
     private var photoAlbumMap: HashMap<String, PhotoAlbumBean> = HashMap()
     private var photoAlbumsLiveData: MutableLiveData<ArrayList<PhotoAlbumBean>> = MutableLiveData()
 
-    companion object
-
     /**
      * The list follows HashMap order, not the date order of the query.
      */

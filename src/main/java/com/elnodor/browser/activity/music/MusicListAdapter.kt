@@ -67,9 +67,9 @@ class MusicListAdapter(activity: Activity) :RecyclerView.Adapter<MusicListAdapte
     }
 
     override fun onBindViewHolder(holder: MusicViewHolder, position: Int) {
-        val stateBinding = holder.binding
-        stateBinding.music = musicList!![position]
-        stateBinding.constraintLayout.setOnClickListener {
+        val binding = holder.binding
+        binding.music = musicList!![position]
+        binding.constraintLayout.setOnClickListener {
             val controller = CastManager.controller
             // Taps do nothing unless the controller reports isAutoPlay.
             if (!controller.isAutoPlay()) return@setOnClickListener
@@ -90,7 +90,7 @@ class MusicListAdapter(activity: Activity) :RecyclerView.Adapter<MusicListAdapte
                 )
             }
         }
-        stateBinding.executePendingBindings()
+        binding.executePendingBindings()
     }
 
     /**

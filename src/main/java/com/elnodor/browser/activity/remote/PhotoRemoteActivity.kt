@@ -22,7 +22,7 @@ class PhotoRemoteActivity : BaseActivity() {
     var adapter: PhotoAdapter? = null
     var index: Int = -1
     lateinit var activityRemotePhotoBinding: ActivityRemotePhotoBinding
-    var photoList: java.util.ArrayList<PhotoBean>? = null
+    var photoList: ArrayList<PhotoBean>? = null
     private var title: String = ""
     var type: String = ""
     var autoPlay = false
@@ -32,7 +32,7 @@ class PhotoRemoteActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activityRemotePhotoBinding = DataBindingUtil.setContentView(this, R.layout.activity_remote_photo)
-        photoList = intent.getSerializableExtra("photoList") as java.util.ArrayList<PhotoBean>?
+        photoList = intent.getSerializableExtra("photoList") as ArrayList<PhotoBean>?
         index = intent.getIntExtra("index", -1)
         // Both the "title" and "type" extras are required, and a missing one throws here.
         // photoList is also required, since it is dereferenced further down.
