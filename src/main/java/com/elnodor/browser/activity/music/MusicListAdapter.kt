@@ -21,9 +21,8 @@ import kotlin.concurrent.thread
  * Row taps either reopen the remote screen or go to search, depending on the shared playback
  * controller's state.
  */
-class MusicListAdapter(activity: Activity) :RecyclerView.Adapter<MusicListAdapter.MusicViewHolder>() {
+class MusicListAdapter(private var activity: Activity) :RecyclerView.Adapter<MusicListAdapter.MusicViewHolder>() {
     private var musicList: ArrayList<MusicBean>? = arrayListOf()
-    private var activity = activity
 
     inner class MusicViewHolder(val binding: ItemMusicBinding) : RecyclerView.ViewHolder(binding.root)
 

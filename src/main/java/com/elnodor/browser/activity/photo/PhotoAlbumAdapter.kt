@@ -9,9 +9,8 @@ import com.bumptech.glide.Glide
 import com.elnodor.browser.bean.PhotoAlbumBean
 import com.elnodor.browser.databinding.ItemPhotoAlbumBinding
 
-class PhotoAlbumAdapter(activity: Activity) : RecyclerView.Adapter<PhotoAlbumAdapter.PhotoViewHolder>() {
+class PhotoAlbumAdapter(private var activity: Activity) : RecyclerView.Adapter<PhotoAlbumAdapter.PhotoViewHolder>() {
 
-    private var activity = activity
     /**
      * Stays null until setAlbumList, which keeps the row count at zero.
      */
